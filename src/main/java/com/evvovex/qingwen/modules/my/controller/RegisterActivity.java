@@ -1,0 +1,186 @@
+package com.evvovex.qingwen.modules.my.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.evvovex.qingwen.R;
+import com.evvovex.qingwen.common.api.http.HttpUtil;
+import com.evvovex.qingwen.tools.UrlTools;
+import com.evvovex.qingwen.util.Global;
+import com.evvovex.qingwen.util.TitleBarControl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 注册界面
+ */
+public class RegisterActivity extends Activity implements View.OnClickListener {
+
+	private Handler mHandler = new Handler();
+
+
+	private Context mcontext;
+
+	/** 注册 **/
+	private Button register;
+	private EditText reg_mobile;
+	private EditText reg_verification;
+	private TextView etPwd;
+
+	private TextView etPwdok;
+	private TextView clause;
+	private String pwd;
+
+	private String pwdok;
+	private boolean regs = false;
+	
+	// 手机号
+	private String mobile;
+	// 验证码
+	private String code;
+	// 所传递的值
+	private String values;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+		mcontext = RegisterActivity.this;
+		TitleBarControl.initTilte(this, true, false, false);
+		TitleBarControl.getTv_title().setText("注册新用户");
+		TitleBarControl.getTv_title().setTextColor(
+				getResources().getColor(R.color.black));
+		TitleBarControl.getIv_back().setOnClickListener(this);
+		init();
+	}
+
+
+	public void init() {
+		register = (Button) findViewById(R.id.btn_reg);
+		reg_mobile = (EditText) findViewById(R.id.et_reg_mobile);
+		clause = (TextView) findViewById(R.id.tv_lause);
+		reg_verification = (EditText) findViewById(R.id.et_reg_verificatio);
+		etPwd = (EditText) findViewById(R.id.et_reg_pwd);
+		etPwdok = (EditText) findViewById(R.id.et_reg_pwd_ok);
+		
+		SpannableStringBuilder builder = new SpannableStringBuilder(clause.getText().toString()); 
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.red_qe));
+		builder.setSpan(redSpan, 29, 37, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		clause.setText(builder);
+		
+		register.setOnClickListener(this);
+		clause.setOnClickListener(this);
+		requestVerificationCode();
+		etPwdok.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+			
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
+					pwd = etPwd.getText().toString().trim();
+					if(pwd.length()<6){
+						Toast.makeText(mcontext, "输入的密码不能小于6位数", 1).show();
+					}
+				}else {
+					pwdok = etPwdok.getText().toString().trim();
+					if(pwd.equals(pwdok)){
+						regs =true;
+					}else{
+						Toast.makeText(mcontext, "输入的密码不一致", 1).show();
+					}
+				}
+			}
+		});
+	}
+	private void requestVerificationCode(){
+		mobile = "13800000000";
+		String path = "http://203.0.113.10/demo_app/uc/getvericode?dotype=0&phone=13800000000&usertype=0&ccode=86&type=1&version=2.0.0";
+		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String obj) {
+				System.out.println("============" + obj);
+				try {
+					JSONObject code = new JSONObject(obj);
+					String status = code.getString("status");
+					String msg = code.getString("msg");
+					System.out.println("============" + status + "---" + msg);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}, null);
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+		case R.id.iv_back:
+			finish();
+			break;
+		case R.id.btn_verification_phone:
+			mobile = "13800000000";
+			if (TextUtils.isEmpty(mobile)) {
+				Toast.makeText(mcontext, "手机号不能空", 1).show();
+				break;
+			} 
+			String path = "http://203.0.113.10/demo_app/uc/getvericode?dotype=0&phone=13800000000&usertype=0&ccode=86&type=1&version=2.0.0";
+			HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String obj) {
+					System.out.println("============" + obj);
+					try {
+						JSONObject code = new JSONObject(obj);
+						String status = code.getString("status");
+						String msg = code.getString("msg");
+						System.out.println("============" + status + "---" + msg);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}, null);
+			break;
+		case R.id.tv_lause:
+			Intent intent = new Intent();
+			intent.setClass(this, UserAgreementActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.btn_reg:
+			if(regs){
+				String uName = mobile;
+				String uPwd = etPwd.getText().toString().trim();
+				// 获取MD5的16进制数据
+				String m = UrlTools.Md16(uPwd).toString();
+				String ver = reg_verification.getText().toString().trim();
+				
+				Map<String, String> maps = new HashMap<String, String>();
+				maps.put("account", uName);
+				maps.put("code", ver);
+				maps.put("uuid", Global.uuid);
+				maps.put("pwd", m);
+				maps.put("culture", "zh-cn");
+			}else{
+				Toast.makeText(mcontext, "请填写完整的信息", 1).show();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

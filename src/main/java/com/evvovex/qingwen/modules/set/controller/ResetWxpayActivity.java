@@ -1,0 +1,111 @@
+package com.evvovex.qingwen.modules.set.controller;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.evvovex.qingwen.R;
+import com.evvovex.qingwen.common.api.http.HttpUtil;
+import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.tools.UrlTools;
+import com.evvovex.qingwen.util.Global;
+import com.evvovex.qingwen.util.TitleBarControl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResetWxpayActivity extends Activity implements View.OnClickListener{
+    private EditText etwxpay;
+    private TextView reset;
+    private Handler mHandler = new Handler();
+    private String wxpay;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reset_wxpay);
+        TitleBarControl.initTilte(this,true,false,false);
+        TitleBarControl.getTv_title().setText("绑定微信");
+        TitleBarControl.getIv_back().setOnClickListener(this);
+        init();
+    }
+    private void init(){
+        etwxpay=(EditText)findViewById(R.id.et_reset_wxpay) ;
+        reset=(TextView)findViewById(R.id.tv_Resetwxpay) ;
+        reset.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+    switch (v.getId()){
+        case R.id.iv_back:
+            finish();
+            break;
+        case R.id.tv_Resetwxpay:
+            wxpay=etwxpay.getText().toString().trim();
+            if(TextUtils.isEmpty(wxpay)){
+                Toast.makeText(this,"微信账号不能为空",Toast.LENGTH_LONG).show();
+            }else {
+                httpReset();
+            }
+            break;
+    }
+    }
+    private void httpReset(){
+        Map<String, String> map = new HashMap<>();
+        map.put("type", Global.type);
+        map.put("version", Global.versionName);
+        map.put("ccode", Global.ccode);
+        map.put("usertype", Global.usertype);
+        map.put("userid", Global.getUserId(this));
+        map.put("wxaccount", wxpay);
+        String url = UrlTools.getStrByMap(URLdefind.submitweixin, map);
+        System.out.println("============" + url);
+        HttpUtil.addStringPostRequest(url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                System.out.println("=====服务器返回值=======" + response);
+                try {
+                    final JSONObject json = new JSONObject(response);
+                    String status = json.getString("status");
+                    if (status.equals("200")) {
+                        final String msg = json.getString("msg");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ResetWxpayActivity.this, "绑定成功", Toast.LENGTH_LONG).show();
+                                finish();
+
+                            }
+                        });
+                    } else {
+                        final String msg = json.getString("msg");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ResetWxpayActivity.this,msg, Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+
+    }
+}
