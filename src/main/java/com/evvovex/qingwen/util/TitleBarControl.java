@@ -119,6 +119,7 @@ public class TitleBarControl {
         img_back = (ImageView) view.findViewById(R.id.img_back);
         click = (RelativeLayout) view.findViewById(R.id.re_click);
         btn_open = (Button) view.findViewById(R.id.btn_open);
+        btn_add = (TextView) view.findViewById(R.id.btn_add);
     }
 
     public static TextView getTv_title() {

@@ -9,7 +9,7 @@ public class URLdefind {
 	 * SERVER_URL later leaves them pointing at the old server. Constants ending in "userid="
 	 * expect the user id appended directly after them.
 	 */
-	public static String SERVER_URL = "http://service.example/app_server";
+	public static String SERVER_URL = System.getProperty("qingwen.server", "http://service.example/app_server");
 
 	/**
 	 * 推荐码
