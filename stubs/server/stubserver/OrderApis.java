@@ -46,14 +46,12 @@ public final class OrderApis {
         Object handle(OrderData d, Req r) throws Exception;
     }
 
-    /** Registers a route that works on this server's order state under its lock. */
+    /** Registers a route on this server's order state (StubServer runs it under the store's lock). */
     static void on(StubServer s, String path, H h) {
         OrderData d = data(s);
         s.route(path, r -> {
-            synchronized (d) {
-                refresh(d);
-                return h.handle(d, r);
-            }
+            refresh(d);
+            return h.handle(d, r);
         });
     }
 
@@ -305,29 +303,63 @@ public final class OrderApis {
     }
 
     static boolean isExpert(JsonObject u) {
-        String role = s(u, "userrole");
-        return "1".equals(s(u, "isexpert")) || !role.isEmpty() && !role.equals("0") && !role.equals("8");
+        return "1".equals(s(u, "userrole"));
     }
 
-    /** Experts for a custom requirement: those whose industry or profile words the text names. */
+    /** Experts for a custom requirement, best first: those in the chosen industry and those whose
+     *  industry, attribute (with their parents), company or position share words with the text;
+     *  all experts when none does. */
     static List<JsonObject> recommend(OrderData d, JsonObject qa) {
         String content = s(qa, "content"), industry = s(qa, "industryid");
         List<JsonObject> hits = new ArrayList<>(), all = new ArrayList<>();
+        List<Integer> scores = new ArrayList<>();
         for (JsonObject u : d.store.users.values()) {
             if (!isExpert(u) || s(u, "userid").equals(s(qa, "userid"))) continue;
-            all.add(u);
-            List<String> why = new ArrayList<>();
-            if (!industry.isEmpty() && industry.equals(any(u, "industryid", "indusId")))
-                why.add("所在行业与需求一致");
-            for (String f : new String[]{"industryname", "indusName", "attrName", "company", "usercompany", "position", "userpostion"}) {
-                String v = s(u, f);
-                if (v.length() >= 2 && content.contains(v) && !why.contains("擅长“" + v + "”")) why.add("擅长“" + v + "”");
+            all.add(item(u, "平台认证专家，可解答“" + content + "”相关问题"));
+            List<String> words = new ArrayList<>();
+            for (String f : profileWords(d, u)) {
+                for (String w : common(content, f)) if (!words.contains(w)) words.add(w);
             }
-            if (!why.isEmpty()) hits.add(item(u, String.join("，", why)));
+            int score = String.join("", words).length();
+            List<String> why = new ArrayList<>();
+            if (!industry.isEmpty() && Store.under(d.store.industries, s(u, "industryid"), industry)) {
+                why.add("所在行业与需求一致");
+                score += 100;
+            }
+            if (!words.isEmpty()) why.add("擅长“" + String.join("”“", words) + "”");
+            if (score == 0) continue;
+            int at = 0;
+            while (at < scores.size() && scores.get(at) >= score) at++;
+            scores.add(at, score);
+            hits.add(at, item(u, String.join("，", why)));
         }
-        if (!hits.isEmpty()) return hits;
-        List<JsonObject> res = new ArrayList<>();
-        for (JsonObject u : all) res.add(item(u, "平台认证专家，可解答“" + content + "”相关问题"));
+        return hits.isEmpty() ? all : hits;
+    }
+
+    static List<String> profileWords(OrderData d, JsonObject u) {
+        List<String> res = new ArrayList<>();
+        for (JsonObject n = d.store.industry(s(u, "industryid")); n != null && res.size() < 10; n = d.store.industry(s(n, "parentid")))
+            res.add(s(n, "name"));
+        for (JsonObject n = d.store.attribute(s(u, "attributeid")); n != null && res.size() < 20; n = d.store.attribute(s(n, "parentid")))
+            res.add(s(n, "name"));
+        res.add(company(u));
+        res.add(position(u));
+        return res;
+    }
+
+    /** The longest pieces (2 characters or more) of text that also occur in field, left to right. */
+    static List<String> common(String text, String field) {
+        List<String> res = new ArrayList<>();
+        for (int i = 0; i + 2 <= text.length(); ) {
+            int len = Math.min(text.length() - i, field.length());
+            while (len >= 2 && !field.contains(text.substring(i, i + len))) len--;
+            if (len >= 2) {
+                res.add(text.substring(i, i + len));
+                i += len;
+            } else {
+                i++;
+            }
+        }
         return res;
     }
 
@@ -350,7 +382,7 @@ public final class OrderApis {
         JsonObject res = ok();
         res.addProperty("qaid", s(qa, "qaid"));
         res.addProperty("content", s(qa, "content"));
-        res.add("expertlist", array(recommend(d, qa)));
+        res.add("expertlist", Store.toArray(recommend(d, qa)));
         return res;
     }
 
@@ -383,10 +415,10 @@ public final class OrderApis {
             e.addProperty("goodsamount", s(o, "goodsamount"));
             items.add(e);
         }
-        List<JsonObject> page = page(items, r, 20);
+        List<JsonObject> page = Store.page(items, r, 20);
         JsonObject res = ok();
         res.addProperty("total", items.size());
-        res.add("orderlist", array(page));
+        res.add("orderlist", Store.toArray(page));
         return res;
     }
 

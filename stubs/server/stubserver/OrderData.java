@@ -2,7 +2,6 @@
 // requirements and wallet records of one StubServer, and the helpers the Order* files share.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+/** Reached through OrderApis.data(server); code outside a request (a test) synchronizes on
+ *  server.store() while it touches these. */
 public final class OrderData {
     /** Orders by orderid, oldest first. Field "paystatus" ("0"/"1") is the paid state. */
     public final Map<String, JsonObject> orders = new LinkedHashMap<>();
@@ -78,12 +79,6 @@ public final class OrderData {
         return idOrHash == null || idOrHash.isEmpty() ? null : store.user(idOrHash);
     }
 
-    /** Raw id of the user a raw or MD516 id names, or "". */
-    String rawId(String idOrHash) {
-        JsonObject u = user(idOrHash);
-        return u == null ? "" : s(u, "userid");
-    }
-
     static String nick(JsonObject u) {
         return any(u, "nickname", "username", "phone");
     }
@@ -98,19 +93,6 @@ public final class OrderData {
 
     static String position(JsonObject u) {
         return any(u, "position", "userpostion", "userposition");
-    }
-
-    /** Page "start" (a page counter) of size "limit". */
-    static <T> List<T> page(List<T> all, Req r, int defLimit) {
-        int limit = Math.max(1, r.getInt("limit", defLimit));
-        int from = Math.max(0, r.getInt("start", 0)) * limit;
-        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit)));
-    }
-
-    static JsonArray array(List<JsonObject> items) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : items) a.add(o);
-        return a;
     }
 
     static JsonObject ok() {
