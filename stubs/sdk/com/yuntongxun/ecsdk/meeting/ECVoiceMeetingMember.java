@@ -8,13 +8,9 @@ package com.yuntongxun.ecsdk.meeting;
 public class ECVoiceMeetingMember {
     private final String number;
 
+    /** number: the member's user id. */
     public ECVoiceMeetingMember(String number) {
         this.number = number;
-    }
-
-    /** The member's user id. */
-    public String getNumber() {
-        return number;
     }
 
     @Override

@@ -9,25 +9,12 @@ public class ECVoiceMeetingMsg {
     public enum ECVoiceMeetingMsgType { JOIN, EXIT, DELETE }
 
     private final ECVoiceMeetingMsgType msgType;
-    private final String meetingNo;
-    private final String member;
 
-    public ECVoiceMeetingMsg(ECVoiceMeetingMsgType msgType, String meetingNo, String member) {
+    public ECVoiceMeetingMsg(ECVoiceMeetingMsgType msgType) {
         this.msgType = msgType;
-        this.meetingNo = meetingNo;
-        this.member = member;
     }
 
     public ECVoiceMeetingMsgType getMsgType() {
         return msgType;
-    }
-
-    public String getMeetingNo() {
-        return meetingNo;
-    }
-
-    /** Who joined or left; null for DELETE. */
-    public String getMember() {
-        return member;
     }
 }
