@@ -338,6 +338,7 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                     mNotificationManager.notify(notifyId, notification);
                     mBuilder.setAutoCancel(true).setTicker("点我");
                     Intent intent = new Intent(mContext, ChatActivity.class);
+                    intent.putExtra("targetuserid", Msg.getSessionId());
                     // SINGLE_TOP lets an existing ChatActivity at the top receive the intent
                     // instead of a new instance being stacked.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -19,7 +19,7 @@ import com.evvovex.qingwen.modules.my.controller.Edit_information_queActivity;
 import com.evvovex.qingwen.modules.my.controller.Modify_attributeActivity;
 import com.evvovex.qingwen.modules.my.controller.Modify_industryActivity;
 import com.evvovex.qingwen.modules.my.controller.My_balanceActivity;
-import com.evvovex.qingwen.modules.my.controller.My_certificationActivity;
+import com.evvovex.qingwen.modules.homepage.MyDataActivity;
 import com.evvovex.qingwen.modules.my.controller.My_couponActivity;
 import com.evvovex.qingwen.modules.my.controller.My_lableActivity;
 import com.evvovex.qingwen.modules.my.controller.My_questionActivity;
@@ -337,7 +337,7 @@ public class UserCenterFragment extends Fragment implements
 
             case R.id.re_my_certification://认证
 
-                intent.setClass(getActivity(), My_certificationActivity.class);
+                intent.setClass(getActivity(), MyDataActivity.class);
                 startActivity(intent);
                 break;
 

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ESmokeTmp {
     static { TestSupport.server(); }
 
@@ -35,6 +36,16 @@ public class ESmokeTmp {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("OPENED " + c.getSimpleName() + " title=" + (TitleBarControl.getTv_title() == null ? null : TitleBarControl.getTv_title().getText()));
         return a;
+    }
+
+    private void shot(Activity a, String n) throws Exception {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bm));
+        java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/e-" + n + ".png");
+        bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); o.close();
     }
 
     @Test
@@ -55,6 +66,10 @@ public class ESmokeTmp {
         ViewPager vp = (ViewPager) q.findViewById(R.id.wp_all_order);
         for (int k = 0; k < 6; k++) { vp.setCurrentItem(k); shadowOf(Looper.getMainLooper()).idle(); }
         q.findViewById(R.id.btn_yx1).performClick();
+        vp.setCurrentItem(1); shadowOf(Looper.getMainLooper()).idle();
+        shot(q, "orders");
+        shot(open(Expert_homepageActivity.class, null), "expert");
+        shot(open(RegisterActivity.class, null), "register");
         Activity x = open(Allorders_expertActivity.class, null);
         x.findViewById(R.id.btn_zj6).performClick();
         Activity b = open(My_balanceActivity.class, null);

@@ -224,8 +224,13 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(AddLinkActivity.this, "错误", Toast.LENGTH_LONG)
-						.show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AddLinkActivity.this, "错误", Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 			}
 
 		});
@@ -286,8 +291,13 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(AddLinkActivity.this, "错误", Toast.LENGTH_LONG)
-						.show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AddLinkActivity.this, "错误", Toast.LENGTH_LONG)
+								.show();
+					}
+				});
 			}
 
 		});

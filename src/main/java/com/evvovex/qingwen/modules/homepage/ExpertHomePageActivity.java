@@ -359,6 +359,8 @@ public class ExpertHomePageActivity extends Activity implements View.OnClickList
                         .setCallback(umShareListener).open();
                 break;
             case R.id.img_QRcode_ex:
+                intent.putExtra("username", username);
+                intent.putExtra("userid", taruserid);
                 intent.setClass(ExpertHomePageActivity.this, TwoCodeActivity.class);
                 startActivity(intent);
                 break;
@@ -369,7 +371,7 @@ public class ExpertHomePageActivity extends Activity implements View.OnClickList
                 if ("0".equals(intertype)) {
                     //如果返回的状态是0，表明未预约，未约面，未聊天
                     intent.putExtra("expert", "2");
-                    intent.putExtra("position", userpostion);
+                    intent.putExtra("userpostion", userpostion);
                     intent.putExtra("industryid", taruserid);
                     intent.putExtra("companyname", usercompany);
                     intent.putExtra("headpic", headpic);
@@ -382,11 +384,11 @@ public class ExpertHomePageActivity extends Activity implements View.OnClickList
 
                     // Branch "1": open a chat with the expert. The chat screen and the stored chat
                     // row both identify users by the MD516 form of their ids.
-                    System.out.println("=====333333=======" + mDBUtil.queryTarid(taruserid));
-                    // A stored conversation for this expert is looked up with the raw taruserid.
-                    // If it has a non-empty target id, the chat opens straight away with no
-                    // database write.
-                    if (!TextUtils.isEmpty(mDBUtil.queryTarid(taruserid).getTargetuserid())) {
+                    System.out.println("=====333333=======" + mDBUtil.queryTarid(ToolString.MD516(taruserid)));
+                    // A stored conversation for this expert is looked up by the MD516 form of
+                    // taruserid. If it has a non-empty target id, the chat opens straight away with
+                    // no database write.
+                    if (!TextUtils.isEmpty(mDBUtil.queryTarid(ToolString.MD516(taruserid)).getTargetuserid())) {
 
 
                         intent.putExtra("targetuserid", ToolString.MD516(taruserid));

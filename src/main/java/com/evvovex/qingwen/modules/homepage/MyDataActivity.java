@@ -318,7 +318,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener{
 	 * Confirming opens MyHomepageActivity and dismisses whatever dialog dia holds at that moment.
 	 */
 	private void dialogs(String t) {
-		dia = ToolAlert.bindingDialog(MyDataActivity.this, "", "请填写完整的用户信息" , "确定",
+		dia = ToolAlert.bindingDialog(MyDataActivity.this, "", t , "确定",
 				"", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -414,8 +414,13 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Toast.makeText(MyHomepageActivity.this, "错误",
-						Toast.LENGTH_LONG).show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(MyHomepageActivity.this, "错误",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 

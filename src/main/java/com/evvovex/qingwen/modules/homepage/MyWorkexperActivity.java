@@ -153,7 +153,12 @@ public class MyWorkexperActivity extends AppCompatActivity implements View.OnCli
                     public void onErrorResponse(VolleyError volleyError) {
                         // On a network or server error only a toast is shown; the list keeps its
                         // last contents.
-                        Toast.makeText(MyWorkexperActivity.this, "错误", Toast.LENGTH_LONG).show();
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyWorkexperActivity.this, "错误", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
         );

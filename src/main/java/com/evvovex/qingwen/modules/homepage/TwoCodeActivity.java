@@ -42,9 +42,11 @@ public class TwoCodeActivity extends AppCompatActivity implements View.OnClickLi
 
         codeName.setText(name);
 
-        // Encodes URLdefind.Code followed by the current user id as a 500 by 500 pixel bitmap; the
-        // null last argument passes no extra bitmap.
-        Bitmap bitmap = EncodingUtils.createQRCode(URLdefind.Code + Global.getUserId(this), 500, 500, null);
+        // Encodes URLdefind.Code followed by the "userid" extra (an expert's page sends it), else the
+        // current user id, as a 500 by 500 pixel bitmap; the null last argument passes no extra
+        // bitmap.
+        String userid = getIntent().hasExtra("userid") ? getIntent().getStringExtra("userid") : Global.getUserId(this);
+        Bitmap bitmap = EncodingUtils.createQRCode(URLdefind.Code + userid, 500, 500, null);
         code.setImageBitmap(bitmap);
     }
 

@@ -19,6 +19,7 @@ import com.evvovex.qingwen.common.api.http.HttpUtil;
 import com.evvovex.qingwen.common.api.http.URLdefind;
 import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.modules.homepage.view.Profile;
+import com.evvovex.qingwen.modules.my.controller.My_couponActivity;
 import com.evvovex.qingwen.tools.UrlTools;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.util.TitleBarControl;
@@ -108,6 +109,18 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 			
 
 			break;
+		case R.id.re_my_coupon:
+			intent.setClass(this, My_couponActivity.class);
+			this.startActivity(intent);
+			break;
+		case R.id.re_my_integral:
+			intent.setClass(this, MyIntegralActivity.class);
+			this.startActivity(intent);
+			break;
+		case R.id.re_my_invoice:
+			intent.setClass(this, MyInvoiceActivity.class);
+			this.startActivity(intent);
+			break;
 		case R.id.iv_back:
 			finish();
 			break;
@@ -182,9 +195,8 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 										System.out.println("=====显示余额======="+balance);
 										
 										// The pattern groups thousands and forces two decimals:
-										// 1234.5 becomes "1,234.50". It has no required integer
-										// digit, so 0 would print ".00".
-										DecimalFormat myformat1=new DecimalFormat("###,###.00");
+										// 1234.5 becomes "1,234.50", 0.5 becomes "0.50".
+										DecimalFormat myformat1=new DecimalFormat("#,##0.00");
 										
 										System.out.println(myformat1.format(balances));
 										
@@ -330,7 +342,12 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(AccountBalanceActivity.this, "错误", 1).show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(AccountBalanceActivity.this, "错误", 1).show();
+					}
+				});
 			}
 
 		});

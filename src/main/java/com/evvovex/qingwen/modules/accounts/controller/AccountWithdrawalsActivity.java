@@ -107,12 +107,14 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 						Toast.makeText(this, "请在设置中绑定支付宝账号", Toast.LENGTH_SHORT).show();
 						break;
 					}
+					account=alipayaccount;
 					httprecharge();
 				}else if (mode.equals("0")) {
 					if (TextUtils.isEmpty(wxaccount)){
 						Toast.makeText(this, "请在设置中绑定微信账号", Toast.LENGTH_SHORT).show();
 						break;
 					}
+					account=wxaccount;
 					httprecharge();
 				}
 				break;

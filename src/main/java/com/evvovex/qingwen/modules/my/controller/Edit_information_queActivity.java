@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvovex.qingwen.R;
+import com.evvovex.qingwen.modules.set.controller.ResetAlipayActivity;
+import com.evvovex.qingwen.modules.set.controller.ResetWxpayActivity;
 import com.evvovex.qingwen.util.BaseActivity;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.util.SelectLabelPopupWindow;
@@ -78,13 +80,13 @@ public class Edit_information_queActivity extends BaseActivity implements View.O
             // 实例化SelectLabelPopupWindow
             menuWindow = new SelectLabelPopupWindow(Edit_information_queActivity.this, itemsOnClick1,"相册","从手机相册选择","历史头像");
             // 显示窗口
-            menuWindow.showAtLocation(this.findViewById(R.id.li_edit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) this.findViewById(R.id.li_edit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.li_edit_name_select:   //是否公开联系方式
             // The third label is passed empty. Only the first two button ids are handled in
             // itemsOnClick2.
             menuWindow = new SelectLabelPopupWindow(Edit_information_queActivity.this, itemsOnClick2,"公开","隐藏","");
-            menuWindow.showAtLocation(this.findViewById(R.id.li_edit_name_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+            menuWindow.showAtLocation((View) this.findViewById(R.id.li_edit_name_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.li_edit_city://城市选择
             intent.setClass(this, SelectCityActivity.class);
@@ -111,14 +113,14 @@ public class Edit_information_queActivity extends BaseActivity implements View.O
             startActivity(intent);
             break;
         case R.id.li_edit_zhifb:    //绑定支付宝
-            // The same "pay" key carries different text for the two payment entries.
+            // The binding screens set their own titles; the "pay" extra is not read.
             intent.putExtra("pay", "绑定支付宝");
-            intent.setClass(this, Bound_payActivity.class);
+            intent.setClass(this, ResetAlipayActivity.class);
             startActivity(intent);
             break;
         case R.id.li_edit_weix:     //绑定微信
             intent.putExtra("pay", "绑定微信");
-            intent.setClass(this, Bound_payActivity.class);
+            intent.setClass(this, ResetWxpayActivity.class);
             startActivity(intent);
             break;
         case R.id.iv_back:   //返回

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evvovex.qingwen.R;
+import com.evvovex.qingwen.modules.set.controller.ResetPaypwdActivity;
 import com.evvovex.qingwen.util.BaseActivity;
 import com.evvovex.qingwen.util.TitleBarControl;
 
@@ -43,11 +44,13 @@ public class Reset_paypwdActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.li_remember_pwd:
-                intent.setClass(this, Reset_paypwdoneActivity.class);
+                intent.putExtra("mode", "1");
+                intent.setClass(this, ResetPaypwdActivity.class);
                 startActivity(intent);
                 break;
             case R.id.li_forget_pwd:
-                intent.setClass(this, Reset_loginpwdActivity.class);
+                intent.putExtra("mode", "0");
+                intent.setClass(this, ResetPaypwdActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.evvovex.qingwen.R;
-import com.evvovex.qingwen.modules.my.controller.Payment_detailsActivity;
+import com.evvovex.qingwen.modules.order.controller.PaymentActivity;
 
 public class Pend_paymentFragment extends Fragment implements View.OnClickListener {
     private Button firstTab;
@@ -96,7 +96,7 @@ public class Pend_paymentFragment extends Fragment implements View.OnClickListen
         Intent intent=new Intent();
         switch (v.getId()){
             case R.id.li_pay:
-                intent.setClass(getActivity(),Payment_detailsActivity.class);
+                intent.setClass(getActivity(),PaymentActivity.class);
                 startActivity(intent);
 
                 break;

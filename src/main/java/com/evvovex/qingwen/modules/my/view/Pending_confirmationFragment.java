@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.modules.my.controller.Expert_homepageActivity;
-import com.evvovex.qingwen.modules.my.controller.Order_detailsActivity;
+import com.evvovex.qingwen.modules.order.controller.MyorderDetailsActivity;
 
 /**
  * Fragment whose click targets are looked up in the host activity's view hierarchy, not in the
@@ -53,7 +53,7 @@ public class Pending_confirmationFragment extends Fragment implements
             @Override
             public void onClick(View v) {
             Intent intent=new Intent();
-                intent.setClass(getActivity(), Order_detailsActivity.class);
+                intent.setClass(getActivity(), MyorderDetailsActivity.class);
                 startActivity(intent);
             }
         });
