@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -24,14 +25,17 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper until cond holds: replies reach a pool thread, then post to the main one. */
+    /**
+     * Runs the main looper, its clock going on 50 ms a turn, until cond holds: replies reach a pool
+     * thread, then post to the main one.
+     */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
