@@ -53,11 +53,11 @@ public class StartApp {
             Thread.sleep(50);
         }
         View root = home.getWindow().getDecorView();
-        System.out.println("screen: " + home.getClass().getName());
-        printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        System.out.println("screen: " + home.getClass().getName());
+        printTexts(root);
         Bitmap shot = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         File out = new File("target/home.png");
