@@ -30,10 +30,12 @@ final class UserApis {
 
         s.route("uc/userreg", r -> {
             String phone = r.get("phone", r.get("account", ""));
-            String pwd = r.get("password", "");
+            // RegistrationCodeActivity: password (plain) + vericode; modules/my RegisterActivity:
+            // pwd (Md16, which its LoginActivity sends too) + code.
+            String pwd = r.get("password", r.get("pwd", ""));
             if (phone.isEmpty() || pwd.isEmpty()) return fail("400", "请填写手机号和密码");
             if (st.userByPhone(phone) != null) return fail("401", "该手机号已注册");
-            if (!st.checkCode(phone, "0", r.get("vericode", ""))) return fail("402", "验证码错误");
+            if (!st.checkCode(phone, "0", r.get("vericode", r.get("code", "")))) return fail("402", "验证码错误");
             st.useCodes(phone);
             JsonObject u = newUser(st);
             u.addProperty("phone", phone);

@@ -14,7 +14,8 @@
  * Calls have no audio. An incoming call is made to arrive with incomingCall(caller, type) (the
  * stand-in's own entry, for tests or the IM side): it sends the PendingIntent given to
  * setPendingIntent with the call id, caller and call type under CALLID, CALLER and CALLTYPE,
- * the keys VoIPCallActivity reads.
+ * the keys VoIPCallActivity reads. loginElsewhere() ends the login here as a login of the same
+ * user on another device does (CONNECT_FAILED, ECError.KICKED_OFF).
  */
 package com.yuntongxun.ecsdk;
 
@@ -177,6 +178,33 @@ public class ECDevice {
                 }
             });
         }
+    }
+
+    /**
+     * The stand-in's own way for the user logged in here to log in on another device (the SDK
+     * hears it from its server): the login here ends and its connect listener gets
+     * onConnectState(CONNECT_FAILED, ECError.KICKED_OFF) on the main thread; the SDK stays
+     * initialized. Returns false when no user is logged in here.
+     */
+    public static boolean loginElsewhere() {
+        final LocalHub.Session s;
+        synchronized (LocalHub.LOCK) {
+            s = LocalHub.session;
+            LocalHub.session = null;
+        }
+        if (s == null) {
+            return false;
+        }
+        if (s.connectListener != null) {
+            LocalHub.post(new Runnable() {
+                @Override
+                public void run() {
+                    s.connectListener.onConnectState(ECConnectState.CONNECT_FAILED,
+                            new ECError(ECError.KICKED_OFF, "the account logged in on another device"));
+                }
+            });
+        }
+        return true;
     }
 
     /** The stand-in has no audio or video. */

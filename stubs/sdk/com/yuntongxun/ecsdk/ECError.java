@@ -17,6 +17,8 @@ public class ECError {
     public static final int NOT_INITIALIZED = 170002;
     /** The login parameters, message or meeting are incomplete or unknown. */
     public static final int INVALID_ARGUMENT = 170003;
+    /** The account logged in on another device; the login here has ended (ECDevice.loginElsewhere). */
+    public static final int KICKED_OFF = 175004;
 
     public ECError(int errorCode, String errorMsg) {
         this.errorCode = errorCode;

@@ -330,7 +330,12 @@ public class HomePageActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onErrorResponse(VolleyError volleyError) {
 	// Network failures show a generic toast and leave the header as it was.
+	mHandler.post(new Runnable() {
+	@Override
+	public void run() {
 	Toast.makeText(HomePageActivity.this, "错误",Toast.LENGTH_LONG).show();
+	}
+	});
 
 	}
 	});

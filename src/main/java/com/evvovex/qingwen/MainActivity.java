@@ -1,6 +1,7 @@
 package com.evvovex.qingwen;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,7 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.evvovex.qingwen.activity.NoticeMsgActivity;
 import com.evvovex.qingwen.chat.FaceConversionUtil;
+import com.evvovex.qingwen.fragment.Tab3Fragment;
+import com.evvovex.qingwen.fragment.UserCenterFragment;
+import com.evvovex.qingwen.modules.question.controller.OptionalFragment;
 import com.evvovex.qingwen.tools.ToolAlert;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -111,6 +116,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void setDefaultFragment() {
+		tab1Fragment = new OptionalFragment();
+		tab3Fragment = new Tab3Fragment();
+		tab4Fragment = new UserCenterFragment();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// 添加到Activity中
 		transaction.replace(R.id.content_layout, tab1Fragment);
@@ -136,7 +144,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
+		switch (v.getId()) {
+		case R.id.tab1_layout:
+			replaceFragment(tab1Fragment);
+			break;
+		case R.id.tab2_layout:
+			startActivity(new Intent(this, NoticeMsgActivity.class));
+			break;
+		case R.id.tab3_layout:
+			replaceFragment(tab3Fragment);
+			break;
+		case R.id.tab4_layout:
+			replaceFragment(tab4Fragment);
+			break;
+		}
 	}
 
 	public void onNetWorkNotify(ECDevice.ECConnectState state) {

@@ -47,8 +47,8 @@ public class MyReceiver extends BroadcastReceiver {
 			 System.out.println("id--[MyReceiver] 接收到推送下来的自定义消息: " 
 			 + bundle.getString(JPushInterface.EXTRA_MESSAGE)+bundle.getString(JPushInterface.EXTRA_APP_KEY));
 			 // Global.tarid is set before the event is posted so subscribers that read it see the
-			 // new message's value.
-			 Global.tarid = ToolString.MD516(bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			 // new message's value. It keeps the raw id: CommonDialogService hashes it where it is used.
+			 Global.tarid = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			EventBus.getDefault().post(new PushEvent("1"));
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");

@@ -201,7 +201,12 @@ public class My_setActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // A network failure only shows a toast; the stored user id is left as it was.
-                Toast.makeText(My_setActivity.this, "错误", Toast.LENGTH_LONG).show();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(My_setActivity.this, "错误", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }

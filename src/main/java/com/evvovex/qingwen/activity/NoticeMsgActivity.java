@@ -74,6 +74,8 @@ public class NoticeMsgActivity extends AppCompatActivity implements View.OnClick
                 // ask for item -1.
                 Msglist m = (Msglist) adapter.getItem(position - 1);
                 System.out.println("=====系统消息点击ID=======" + m.msgid);
+                httpis(m.msgid);
+                startActivity(new Intent(NoticeMsgActivity.this, NoticeDetailsActivity.class).putExtra("msgid", m.msgid));
             }
         });
     }

@@ -149,9 +149,8 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
         getInstance().mMode = mode;
         mContext = context;
         mDBUtil = new DatabaseUtil(mContext);
-        // Runs only when the SDK is not yet initialized. A second init call refreshes mode,
-        // context and mDBUtil but does not log in again, because onInitializeds is reached only
-        // from this listener.
+        // Initializes the SDK when it is not yet initialized; an SDK that still is (after the
+        // account was logged in elsewhere) logs in again at once.
         if(!ECDevice.isInitialized()) {
                 ECDevice.initial(context, new ECDevice.InitListener() {
                     @Override
@@ -178,6 +177,8 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
 
                     }
                 });
+        } else {
+                onInitializeds();
         }
 }
 

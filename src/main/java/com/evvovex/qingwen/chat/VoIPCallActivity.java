@@ -271,9 +271,9 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
         map.put("version", Global.versionName);
         map.put("ccode", Global.ccode);
         map.put("usertype", Global.usertype);
-        // The same id from getPersonInfo is sent as both userid and targetuserid.
+        // userid is this side's id from getPersonInfo; targetuserid is the caller from the call intent.
         map.put("userid", userid);
-        map.put("targetuserid", userid);
+        map.put("targetuserid", mCallNumber);
         //获取完整url
         String url = UrlTools.getStrByMap(URLdefind.getmeetperson, map);     //拼接链接与参数
 

@@ -944,8 +944,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(getActivity(), R.string.networkeorr,
-						Toast.LENGTH_LONG).show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getActivity(), R.string.networkeorr,
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}
@@ -1014,8 +1019,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				Toast.makeText(getActivity(), R.string.networkeorr,
-						Toast.LENGTH_LONG).show();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getActivity(), R.string.networkeorr,
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 	}

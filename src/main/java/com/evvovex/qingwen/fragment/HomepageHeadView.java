@@ -501,7 +501,7 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
                                     // An empty target id on the returned row means no local
                                     // conversation exists yet. A row is then created first, so the
                                     // chat list has an entry for this target.
-                                    if (TextUtils.isEmpty(mDBUtil.queryTarid(targetuserid).getTargetuserid())) {
+                                    if (TextUtils.isEmpty(mDBUtil.queryTarid(ToolString.MD516(targetuserid)).getTargetuserid())) {
                                         Chatlist cl = new Chatlist();
                                         // Any row stored under the hashed target id is removed
                                         // first, so the insert that follows leaves one entry for

@@ -53,7 +53,7 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-
+        init();
     }
 
     //初始化
@@ -64,7 +64,6 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
         screen = (TextView) getView().findViewById(R.id.tv_screens);
 
         head.setOnClickListener(this);
-        interviews_experts.setOnClickListener(this);
 
         screen.setOnClickListener(this);
 

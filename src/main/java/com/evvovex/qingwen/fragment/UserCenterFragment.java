@@ -210,11 +210,7 @@ public class UserCenterFragment extends Fragment implements
 
         switch (v.getId()) {
 
-            // Casts the host activity to HomePageActivity, so hosting this fragment in any other
-            // activity makes this tap throw ClassCastException.
             case R.id.iv_back:
-
-                HomePageActivity fragmentActivity = (HomePageActivity) getActivity();
 
                 break;
 
@@ -250,10 +246,9 @@ public class UserCenterFragment extends Fragment implements
                 startActivity(intent);
                 break;
 
-            // Does not set Global.orderTab, so the activity sees whatever value the previous tap
-            // left, or its initial value.
             case R.id.completed_layout://已完成
                 intent.setClass(getActivity(), Allorders_queActivity.class);
+                Global.orderTab = "4";
                 startActivity(intent);
 
                 break;

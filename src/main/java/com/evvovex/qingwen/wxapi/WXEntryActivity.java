@@ -249,10 +249,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 								System.out.println("id-----" + ToolString.format(Global.getUserId(WXEntryActivity.this)));
 								mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, ToolString.MD516(Global.getUserId(WXEntryActivity.this))));
 							}else if(status.equals("400")){
-								rlyun();
-
 								String userid= response.getString("userid");
 								Global.setUserId(WXEntryActivity.this,userid);
+								rlyun();
+
 								handler.post(new Runnable() {
 									@Override
 									public void run() {

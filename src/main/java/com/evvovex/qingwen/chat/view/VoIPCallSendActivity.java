@@ -315,7 +315,7 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
 
     /**
      * Runs once per second. It decrements the remaining seconds, shows them as HH:mm:ss, counts
-     * elapsed seconds in Global.chattime, and finishes the screen when the count reaches zero.
+     * elapsed seconds in Global.chattime, and ends the call and the screen when the count reaches zero.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -338,6 +338,7 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
             } else {
                 handler.removeCallbacks(runnable);
                 System.out.print("关闭------" + mCallId);
+                ECDevice.getECVoIPCallManager().releaseCall(mCurrentCallId);
                 finish();
 
             }

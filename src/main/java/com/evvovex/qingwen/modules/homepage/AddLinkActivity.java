@@ -135,7 +135,7 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void http(String jsonString) {
-		if(jsonString.isEmpty()){
+		if(llist.isEmpty()){
 			Toast.makeText(this, "信息请填写完整", Toast.LENGTH_LONG).show();
 		}else{
 

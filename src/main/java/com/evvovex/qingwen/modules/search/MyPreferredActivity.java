@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for submitting a preferred-service request. The user must pick an industry and enter some
- * text. Only the text is sent, and a status of "200" returns the user to the home page.
+ * text. Both are sent, and a status of "200" returns the user to the home page.
  */
 public class MyPreferredActivity extends Activity implements View.OnClickListener {
 	private RelativeLayout re_industry;
@@ -105,6 +105,7 @@ public class MyPreferredActivity extends Activity implements View.OnClickListene
 		map.put("usertype", Global.usertype);
 		map.put("userid", userid);
 		map.put("content",con);
+		map.put("industryid",industryid);
 		
 		final String path = URLdefind.setcustomorder;
 		final String mRequestBody = UrlTools.appendParameter(path, map);

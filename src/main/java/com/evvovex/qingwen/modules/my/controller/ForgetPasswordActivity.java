@@ -48,6 +48,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
     public void init(){
         for_mobile = (EditText) findViewById(R.id.et_for_mobile);//输入手机号
+        findViewById(R.id.btn_verification_phone).setOnClickListener(this);
     }
     @Override
     public void onClick(View v) {
@@ -106,9 +107,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // A network failure shows a fixed message directly, without going through
-                        // the handler.
-                        Toast.makeText(ForgetPasswordActivity.this,"错误", Toast.LENGTH_LONG).show();
+                        // A network failure shows a fixed message through the handler.
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ForgetPasswordActivity.this,"错误", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 });
                 break;

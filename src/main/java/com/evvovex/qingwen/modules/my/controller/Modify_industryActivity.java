@@ -44,10 +44,11 @@ public class Modify_industryActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.li_industryOne:
             case R.id.li_industryTwo:
-            // All three rows fall through to one start call with no extras, so the picker gets no
-            // hint of which row was chosen.
+            // All three rows fall through to one start call, so the picker gets no hint of which
+            // row was chosen.
             case R.id.li_industryThree:
                 intent.setClass(this,Select_industryActivity.class);
+                intent.putExtra("select", "2");
                 startActivity(intent);
                 break;
         }

@@ -25,6 +25,6 @@ public class My_couponActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-
+		if (v.getId() == R.id.iv_back) finish();
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.common.api.http.HttpUtil;
+import com.evvovex.qingwen.common.api.http.URLdefind;
 import com.evvovex.qingwen.tools.UrlTools;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.util.TitleBarControl;
@@ -87,6 +88,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		
 		register.setOnClickListener(this);
 		clause.setOnClickListener(this);
+		findViewById(R.id.btn_verification_phone).setOnClickListener(this);
 		requestVerificationCode();
 		etPwdok.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
@@ -109,8 +111,15 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		});
 	}
 	private void requestVerificationCode(){
-		mobile = "13800000000";
-		String path = "http://203.0.113.10/demo_app/uc/getvericode?dotype=0&phone=13800000000&usertype=0&ccode=86&type=1&version=2.0.0";
+		mobile = reg_mobile.getText().toString().trim();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("type", Global.type);
+		map.put("version", Global.versionName);
+		map.put("ccode", Global.ccode);
+		map.put("usertype", Global.usertype);
+		map.put("dotype", "0");
+		map.put("phone", mobile);
+		String path = UrlTools.getStrByMap(URLdefind.Sendmobileverificationcode, map);
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String obj) {
@@ -135,26 +144,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_verification_phone:
-			mobile = "13800000000";
+			mobile = reg_mobile.getText().toString().trim();
 			if (TextUtils.isEmpty(mobile)) {
 				Toast.makeText(mcontext, "手机号不能空", 1).show();
 				break;
 			} 
-			String path = "http://203.0.113.10/demo_app/uc/getvericode?dotype=0&phone=13800000000&usertype=0&ccode=86&type=1&version=2.0.0";
-			HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
-				@Override
-				public void onResponse(String obj) {
-					System.out.println("============" + obj);
-					try {
-						JSONObject code = new JSONObject(obj);
-						String status = code.getString("status");
-						String msg = code.getString("msg");
-						System.out.println("============" + status + "---" + msg);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-			}, null);
+			requestVerificationCode();
 			break;
 		case R.id.tv_lause:
 			Intent intent = new Intent();
@@ -175,6 +170,27 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				maps.put("uuid", Global.uuid);
 				maps.put("pwd", m);
 				maps.put("culture", "zh-cn");
+				HttpUtil.addStringPostRequest(UrlTools.getStrByMap(URLdefind.REG_URL, maps), new Response.Listener<String>() {
+					@Override
+					public void onResponse(String obj) {
+						try {
+							JSONObject code = new JSONObject(obj);
+							final String status = code.getString("status");
+							final String msg = code.getString("msg");
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mcontext, msg, 1).show();
+									if (status.equals("200")) {
+										finish();
+									}
+								}
+							});
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, null);
 			}else{
 				Toast.makeText(mcontext, "请填写完整的信息", 1).show();
 			}

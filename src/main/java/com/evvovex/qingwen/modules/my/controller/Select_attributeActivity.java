@@ -158,6 +158,8 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                 intent.putExtra("name",name);
                 intent.putExtra("attriid",attriid);
                 setResult(Activity.RESULT_OK, intent);
+                // Modify_attributeActivity starts this screen wanting no result: save the pick.
+                if (getCallingActivity() == null) httpset();
                 finish();
                 break;
             case R.id.btn_open:

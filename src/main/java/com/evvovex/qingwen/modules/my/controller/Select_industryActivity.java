@@ -87,7 +87,6 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
     }
 
     private void init() {
-        // The caller must pass a "select" extra, since equals is later called on it.
         select=getIntent().getStringExtra("select");
         adapter=new IndustryAdapter(this);
         search = (EditText) findViewById(R.id.et_search);
@@ -162,17 +161,19 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.tv_industry_complete:
                 System.out.println("=====select=======" + select);
-                // "1" and "0" both return name and industryid. Any other value finishes without a
-                // result, so the caller receives RESULT_CANCELED. If nothing was tapped, name is
-                // null and industryid is "0".
-                if (select.equals("1")){
+                // "1" and "0" both return name and industryid; "2" (Modify_industryActivity) saves
+                // the pick. Any other value finishes without a result, so the caller receives
+                // RESULT_CANCELED. If nothing was tapped, name is null and industryid is "0".
+                if ("1".equals(select)){
                     intent.putExtra("name",name);
                     intent.putExtra("industryid",industryid);
                     setResult(Activity.RESULT_OK, intent);
-                }else if (select.equals("0")){
+                }else if ("0".equals(select)){
                     intent.putExtra("name",name);
                     intent.putExtra("industryid",industryid);
                     setResult(Activity.RESULT_OK, intent);
+                }else if ("2".equals(select)){
+                    httpset();
                 }
                 finish();
                 break;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,6 +27,9 @@ import com.evvovex.qingwen.modules.my.controller.RegisterActivity;
 import com.evvovex.qingwen.tools.UrlTools;
 import com.evvovex.qingwen.util.Global;
 import com.yuntongxun.ecsdk.ECInitParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,6 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         loginBack.setOnClickListener(this);
         display.setOnClickListener(this);
         login_q.setOnClickListener(this);
+        login_e.setOnClickListener(this);
 
 
     }
@@ -85,6 +90,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         Intent inte;
         switch (v.getId()){
 
+            case R.id.login_back:
             case R.id.li_login_back:
                 finish();
                 break;
@@ -143,6 +149,31 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             public void onResponse(String s) {
 
                                 System.out.println("============" + s );
+                                try {
+                                    JSONObject o = new JSONObject(s);
+                                    if (o.getString("status").equals("200")) {
+                                        Global.setUserId(LoginActivity.this, o.getString("userid"));
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Intent intent1=new Intent();
+                                                intent1.setClass(LoginActivity.this,MainActivity.class);
+                                                Global.User_status="2";
+                                                startActivity(intent1);
+                                            }
+                                        });
+                                    } else {
+                                        final String msg = o.getString("msg");
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_LONG).show();
+                                            }
+                                        });
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         },
 
@@ -153,11 +184,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                         }
                 );
-
-                Intent intent1=new Intent();
-                intent1.setClass(this,MainActivity.class);
-                Global.User_status="2";
-                startActivity(intent1);
                 break;
 
             //专家登录

@@ -64,7 +64,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
     private ImageView clause;
     private Boolean se=true;
 
-    private String acceptpro="1";// 审核条款
+    private String acceptpro="0";// 审核条款
 
     private String askuserid;
     private String dotype;
@@ -140,8 +140,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
             case R.id.img_de_selet:// 选择条款
 
                 // se is true while the next tap should mark the clause as selected. Each tap flips
-                // it and writes acceptpro: "1" for selected, "0" for cleared. acceptpro starts at
-                // "1", so it is sent as accepted even if the box is never tapped.
+                // it and writes acceptpro: "1" for selected, "0" for cleared.
                 if (se) {
                     clause.setImageResource(R.mipmap.tixianselect);
                     acceptpro="1";
@@ -220,7 +219,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
                         // cl is filled in only when no local chat row exists for tid. The insert
                         // below is guarded by the same test, so an existing conversation is reused
                         // rather than replaced.
-                        if (TextUtils.isEmpty(mDBUtil.queryTarid(tid).getTargetuserid())) {
+                        if (TextUtils.isEmpty(mDBUtil.queryTarid(ToolString.MD516(tid)).getTargetuserid())) {
                             mDBUtil.Delete(""+ToolString.MD516(tid));
                             cl.setUserid(ToolString.MD516(askuserid));
                             cl.setTargetuserid(ToolString.MD516(tid));
@@ -232,7 +231,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
                         
                     }else {
                         tid=askuserid;
-                        if (TextUtils.isEmpty(mDBUtil.queryTarid(tid).getTargetuserid())) {
+                        if (TextUtils.isEmpty(mDBUtil.queryTarid(ToolString.MD516(tid)).getTargetuserid())) {
                             mDBUtil.Delete(""+ToolString.MD516(tid));
                             cl.setUserid(ToolString.MD516(expertuserid));
                             cl.setTargetuserid(ToolString.MD516(tid));
@@ -247,7 +246,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
 
                     // Queries again instead of reusing the first lookup, because Delete runs in
                     // between.
-                    if (TextUtils.isEmpty(mDBUtil.queryTarid(tid).getTargetuserid())) {
+                    if (TextUtils.isEmpty(mDBUtil.queryTarid(ToolString.MD516(tid)).getTargetuserid())) {
                         if (mDBUtil.Insert(cl)) {
                             System.out.println("数据库添加数据成功");
                         }else {

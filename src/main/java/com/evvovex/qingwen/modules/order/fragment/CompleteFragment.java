@@ -138,17 +138,17 @@ public class CompleteFragment extends Fragment implements View.OnClickListener, 
 						};
 						list = gson.fromJson(result, token.getType());
 						if (list.size() > 0) {
-							// Page "0" replaces everything shown so far; any other page is
-							// appended to it.
-							if (starts.equals("0")) {
-								alllist.clear();
-								alllist.addAll(list);
-							} else {
-								alllist.addAll(list);
-							}
 							more = true;
 							mHandler.post(new Runnable() {
 								public void run() {
+									// Page "0" replaces everything shown so far; any other page is
+									// appended to it.
+									if (starts.equals("0")) {
+										alllist.clear();
+										alllist.addAll(list);
+									} else {
+										alllist.addAll(list);
+									}
 									System.out.println("=====订单个数======="
 											+ list.size());
 									adapter.setList(alllist);
@@ -231,8 +231,10 @@ public class CompleteFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onResume() {
-		// Requests the page at the current start value each time the fragment resumes, including
-		// after returning from the details screen.
+		// Each time the fragment resumes, including after returning from the details screen, the
+		// list is rebuilt from the first page.
+		start = 0;
+		mlistview.setPullLoadEnable(true);
 		http("" + start);
 		super.onResume();
 	}

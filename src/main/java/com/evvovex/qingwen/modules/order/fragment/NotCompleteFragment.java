@@ -195,19 +195,19 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 						};
 						list = gson.fromJson(result, token.getType());
 						if (list.size() > 0) {
-							// Page "0" replaces everything shown so far; any other page is
-							// appended to it.
-							if (starts.equals("0")) {
-								alllist.clear();
-								alllist.addAll(list);
-							} else {
-								alllist.addAll(list);
-							}
 							// The adapter is handed the full accumulated list and set again on the
 							// view for every page.
 							more = true;
 							mHandler.post(new Runnable() {
 								public void run() {
+									// Page "0" replaces everything shown so far; any other page is
+									// appended to it.
+									if (starts.equals("0")) {
+										alllist.clear();
+										alllist.addAll(list);
+									} else {
+										alllist.addAll(list);
+									}
 									System.out.println("======1111======"
 											+ list.size());
 									adapter.setList(alllist);
@@ -268,8 +268,9 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onResume() {
-		// Requests the page at the current start value each time the fragment resumes, so resuming
-		// at start 0 rebuilds the list from the first page.
+		// Each time the fragment resumes the list is rebuilt from the first page.
+		start = 0;
+		mlistview.setPullLoadEnable(true);
 		http("" + start);
 		super.onResume();
 

@@ -1,5 +1,6 @@
 package com.evvovex.qingwen.modules.question.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,7 +69,8 @@ public class OptionalFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.re_choice_industry:
 			intent.setClass(getActivity(), Select_industryActivity.class);
-			startActivity(intent);
+			intent.putExtra("select", "0");
+			startActivityForResult(intent, 0);
             // Keeps the typed problem in Global.problem when the user leaves to pick an industry,
             // so it can still be read after the user returns.
             Global.problem = et_problem.getText().toString();
@@ -83,6 +85,8 @@ public class OptionalFragment extends Fragment implements View.OnClickListener {
 			break;
             case R.id.re_start_choice:
                 intent.setClass(getActivity(), Select_expertActivity.class);
+                intent.putExtra("expert", "0");
+                intent.putExtra("content", et_problem.getText().toString());
                 startActivity(intent);
                 break;
 		default:
@@ -90,6 +94,12 @@ public class OptionalFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The picked industry, which onResume shows.
+		if (resultCode == Activity.RESULT_OK) Global.industry = data.getStringExtra("name");
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -123,7 +123,7 @@ public class Select_expertActivity extends BaseActivity implements
 	}
 
 	private void init() {
-
+		Global.setReslist(null); // a new list starts with no expert chosen
 		adapter = new ExpertAdapter(this);
 		mlistview = (XListView) findViewById(R.id.lv_search);
 		adapter.setListView(mlistview);
@@ -697,7 +697,7 @@ public class Select_expertActivity extends BaseActivity implements
 		// before the more check, so it grows even when nothing is requested.
 		start++;
 		if (more) {
-			https(start + "");
+			if ("1".equals(expert)) httpsenior(start + ""); else https(start + "");
 		}
 		onLoad();
 	}
