@@ -2,7 +2,6 @@ package com.evvovex.qingwen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import com.evvovex.qingwen.tools.ToolString;
 import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
-import com.evvovex.qingwen.activity.AccountRegistrationActivity;
 import com.evvovex.qingwen.activity.My_collectionActivity;
 import com.evvovex.qingwen.activity.My_setActivity;
 import com.evvovex.qingwen.activity.NoticeMsgActivity;

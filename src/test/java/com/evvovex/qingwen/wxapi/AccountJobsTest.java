@@ -29,7 +29,6 @@ import com.evvovex.qingwen.modules.order.controller.ExpertClauseActivity;
 import com.evvovex.qingwen.modules.set.controller.BoundPhoneActivity;
 import com.evvovex.qingwen.tools.ToolString;
 import com.evvovex.qingwen.util.Global;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.yuntongxun.ecsdk.ECDevice;
 
@@ -39,7 +38,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;

@@ -191,7 +191,7 @@ public class WalletJobsTest {
         OrderJobsTest.call("uc/submitalipay", "userid", me, "alipayaccount", "pay" + me + "@example.com");
         OrderJobsTest.call("uc/setpaypassword", "userid", me, "newpasswd", "654321");
         final AccountWithdrawalsActivity w = Robolectric.buildActivity(AccountWithdrawalsActivity.class).setup().get();
-        PayJobsTest.settle(500);
+        PayJobsTest.settle(1500);
         pick(w, R.id.lv_withdrawals, 1);
         ((EditText) w.findViewById(R.id.et_w_amount)).setText("100");
         ((EditText) w.findViewById(R.id.et_w_pwd)).setText("654321");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.chat.ChatActivity;
+import com.evvovex.qingwen.common.api.http.URLdefind;
 import com.evvovex.qingwen.db.Chatlist;
 import com.evvovex.qingwen.db.DatabaseUtil;
 import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
@@ -232,6 +234,8 @@ public class OrderJobsTest {
         Intent clause = shadowOf(a).getNextStartedActivity();
         assertEquals(ExpertClauseActivity.class.getName(), clause.getComponent().getClassName());
         assertEquals("1", clause.getStringExtra("clau"));
+        ExpertClauseActivity page = Robolectric.buildActivity(ExpertClauseActivity.class, clause).setup().get();
+        assertEquals(URLdefind.expertClause, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // without ticking the clause the server refuses the confirmation
         click(a, R.id.tv_de_consultations);

@@ -214,16 +214,16 @@ public class ChooseExpertsJobsTest {
                 (android.support.v7.widget.RecyclerView) home.findViewById(R.id.recycler_ex);
         TestSupport.waitFor(() -> strip.getChildCount() > 0);
         strip.getChildAt(0).findViewById(R.id.tv_immediate).performClick();
-        Intent again = null;
-        for (int n = 0; n < 100 && again == null; n++) {
-            TestSupport.waitFor(() -> true);
+        final Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> {
             for (Intent i; (i = next(home)) != null; ) {
                 if (Select_expertActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    again = i;
+                    started[0] = i;
                 }
             }
-            Thread.sleep(50);
-        }
+            return started[0] != null;
+        });
+        Intent again = started[0];
         assertEquals("4", again.getStringExtra("expert"));
         assertEquals(ToolString.MD516(me), again.getStringExtra("userid"));
         final Select_expertActivity b = open(Select_expertActivity.class, again);
