@@ -48,6 +48,7 @@ import com.evvovex.qingwen.modules.question.controller.OptionalFragment;
 import com.evvovex.qingwen.modules.question.controller.Select_expertActivity;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.wxapi.WXEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -252,6 +253,12 @@ public class StartHomeJobsTest {
     public void j3HomeIndexShowsExpertsAndBadgesAndStartsConsulting() throws Exception {
         String me = newUser(phone(), "123456"), other = newUser(phone(), "123456");
         expert(other, "专家乙");
+        synchronized (server.store()) {     // my interest puts him first, whatever experts others left
+            server.store().user(other).addProperty("industryid", "402");
+            JsonArray interests = new JsonArray();
+            interests.add("402");
+            server.store().user(me).add("interests", interests);
+        }
         String oid = order(other, me, "请教一个问题");          // a to-do for me
         call("order/confirmorder", "userid", me, "orderid", oid, "dotype", "0", "acceptpro", "1");
         synchronized (server.store()) {
