@@ -27,8 +27,6 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.booter.ECNotifyReceiver;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
-import com.android.volley.RequestQueue;
-import com.evvovex.qingwen.common.api.http.HttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Supplier;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -82,32 +78,10 @@ public class PushJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts what make starts and waits until the requests it sends have had their replies. */
-    private static <T> T settled(Supplier<T> make) throws Exception {
-        final AtomicInteger open = new AtomicInteger();
-        RequestQueue.RequestEventListener l = (request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
-        };
-        RequestQueue q = HttpUtil.getRequestQueue(RuntimeEnvironment.getApplication());
-        q.addRequestEventListener(l);
-        try {
-            T made = make.get();
-            do {
-                TestSupport.waitFor(() -> open.get() == 0);
-                Thread.sleep(300); // the replies go on through HttpUtil's pool to the main thread
-                shadowOf(Looper.getMainLooper()).idle();
-            } while (open.get() != 0);
-            return made;
-        } finally {
-            q.removeRequestEventListener(l);
-        }
-    }
-
     @Test
     public void jpushNoticesUpdateHomeBadgesAndOpenNoticesOrTodos() throws Exception {
         ChatJobsTest.login(ChatJobsTest.user("甲40"));
-        home = settled(() -> Robolectric.buildActivity(HomePageActivity.class).setup());
+        home = ChatJobsTest.settled(() -> Robolectric.buildActivity(HomePageActivity.class).setup());
         shadowOf(app).clearNextStartedActivities();
 
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"FunctionBlock\":\"2\",\"MsgType\":\"26\",\"UserID\":\"1\"}");

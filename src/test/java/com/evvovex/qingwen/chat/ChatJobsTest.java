@@ -1,8 +1,6 @@
 package com.evvovex.qingwen.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +34,9 @@ import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
+import com.android.volley.RequestQueue;
+import com.evvovex.qingwen.common.api.http.HttpUtil;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 
 import stubserver.OrderApis;
 import stubserver.StubServer;
@@ -131,6 +134,28 @@ public class ChatJobsTest {
         return c.get();
     }
 
+    /** Starts what make starts and waits until the requests it sends have had their replies. */
+    public static <T> T settled(Supplier<T> make) throws Exception {
+        final AtomicInteger open = new AtomicInteger();
+        RequestQueue.RequestEventListener l = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        };
+        RequestQueue q = HttpUtil.getRequestQueue(RuntimeEnvironment.getApplication());
+        q.addRequestEventListener(l);
+        try {
+            T made = make.get();
+            do {
+                TestSupport.waitFor(() -> open.get() == 0);
+                Thread.sleep(300); // the replies go on through HttpUtil's pool to the main thread
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (open.get() != 0);
+            return made;
+        } finally {
+            q.removeRequestEventListener(l);
+        }
+    }
+
     static Intent chatWith(String id, String nick) {
         return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("targetuserid", ToolString.MD516(id)).putExtra("nickname", nick)
@@ -173,8 +198,7 @@ public class ChatJobsTest {
         assertEquals(ChatActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(ToolString.MD516(other), opens.getStringExtra("targetuserid"));
 
-        HomePageActivity home = open(HomePageActivity.class, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
+        HomePageActivity home = settled(() -> open(HomePageActivity.class, new Intent()));
         assertEquals("乙38", ((TextView) home.findViewById(R.id.tv_chatname1)).getText().toString());
         assertEquals("您好，请讲", ((TextView) home.findViewById(R.id.tv_chatcon1)).getText().toString());
         home.findViewById(R.id.hp_chat1).performClick();
