@@ -22,11 +22,6 @@ public class ECVoIPSetupManager {
         loudSpeaker = enable;
     }
 
-    /** What the last enableLoudSpeaker call set. */
-    public boolean isLoudSpeakerEnabled() {
-        return loudSpeaker;
-    }
-
     public void setInComingRingUrl(boolean enable, String url) {
         inComingRingUrl = enable ? url : null;
     }
