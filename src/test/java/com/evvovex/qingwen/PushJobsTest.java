@@ -18,7 +18,6 @@ import com.evvovex.qingwen.chat.ChatJobsTest;
 import com.evvovex.qingwen.chat.service.YuntxNotifyReceiver;
 import com.evvovex.qingwen.db.DatabaseUtil;
 import com.evvovex.qingwen.dialog.CommonDialogService;
-import com.evvovex.qingwen.dialog.ToastUtils;
 import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
 import com.evvovex.qingwen.tools.ToolString;
 import com.evvovex.qingwen.util.Global;
@@ -160,9 +159,9 @@ public class PushJobsTest {
     @Test
     public void evaluateDialogOpensEvaluationOfThePushedUser() {
         startDialogService();
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "90001");
+        home = Robolectric.buildActivity(HomePageActivity.class).setup();
         shadowOf(app).clearNextStartedActivities();
-        ToastUtils.getInstances().showDialog("评价");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "90001");     // the dialog comes from the push alone
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.positiveButton_ev).performClick();

@@ -47,6 +47,7 @@ import com.evvovex.qingwen.modules.order.controller.MyOrderActivity;
 import com.evvovex.qingwen.modules.question.controller.OptionalFragment;
 import com.evvovex.qingwen.modules.question.controller.Select_expertActivity;
 import com.evvovex.qingwen.util.Global;
+import com.evvovex.qingwen.view.Newslist;
 import com.evvovex.qingwen.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -55,6 +56,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +70,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.OrderApis;
 import stubserver.StubServer;
@@ -306,27 +310,41 @@ public class StartHomeJobsTest {
         assertEquals("上次的话", new DatabaseUtil(home).queryTarid(ToolString.MD516(other)).getLatestmsg());
     }
 
+    private static int rows(XListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
     public void j4NewsPagesOnLoadMoreAndOpensTheArticle() throws Exception {
         List<JsonObject> added = new ArrayList<JsonObject>();
         synchronized (server.store()) {
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < 17; i++) {
                 JsonObject n = server.store().news.get(0).deepCopy();
                 n.addProperty("newsid", "4" + phone());
                 n.addProperty("title", "资讯" + i);
-                n.addProperty("time", "2015-01-0" + (i + 1) + " 10:00:00");
+                n.addProperty("time", "2015-01-" + (10 + i) + " 10:00:00");
                 added.add(n);
             }
             server.store().news.addAll(added);
         }
         try {
-            final HomePageActivity home = home();
+            ActivityController<HomePageActivity> shownHome = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
+            final HomePageActivity home = shownHome.get();
             final XListView list = (XListView) home.findViewById(R.id.list_lnew);
             final int total = server.store().news.size();
-            TestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+            TestSupport.waitFor(() -> rows(list) == 10);
             HomePageFragment feed = (HomePageFragment) shown(home, R.id.id_framelayout2);
             feed.onLoadMore();
-            TestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == total);
+            TestSupport.waitFor(() -> rows(list) == 20);
+            shownHome.pause().resume();                            // back from an article: paging goes on
+            feed.onLoadMore();
+            TestSupport.waitFor(() -> rows(list) > 20);
+            assertEquals(total, rows(list));
+            Set<String> distinct = new HashSet<String>();
+            for (int i = list.getHeaderViewsCount(); i < list.getHeaderViewsCount() + rows(list); i++) {
+                distinct.add(((Newslist) list.getAdapter().getItem(i)).newsid);
+            }
+            assertEquals(total, distinct.size());
             while (next(home) != null) {
                 // what the home screen opened by itself
             }

@@ -41,6 +41,7 @@ import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.common.view.XListView;
 import com.evvovex.qingwen.db.Chatlist;
 import com.evvovex.qingwen.db.DatabaseUtil;
+import com.evvovex.qingwen.dialog.ToastUtils;
 import com.evvovex.qingwen.event.PushEvent;
 import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
 import com.evvovex.qingwen.modules.search.MyPreferredActivity;
@@ -238,7 +239,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	}
 	@Override
 	public void onResume() {
-		start=0;
 		httpcount();
 		// 尚未登录不调用接口
 		if (!TextUtils.isEmpty(Global.getUserId(getActivity()))) {
@@ -322,6 +322,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		}
 		if (msg.equals("1")) {
 			System.out.println("收到推送-系统消息-" + msg);
+			ToastUtils.getInstances().showDialog("评价");
 		} else {
 			if (Global.display) {
 				newNum.setVisibility(View.VISIBLE);

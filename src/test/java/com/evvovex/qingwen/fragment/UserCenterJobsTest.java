@@ -1,6 +1,7 @@
 package com.evvovex.qingwen.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,7 +139,7 @@ public class UserCenterJobsTest {
         Activity coupon = open(tab, R.id.yhj_layout, My_couponActivity.class);
         assertTrue(coupon.findViewById(R.id.iv_back).performClick());
         assertTrue(coupon.isFinishing());
-        open(tab, R.id.re_my_question, My_questionActivity.class);
+        assertFalse(open(tab, R.id.re_my_question, My_questionActivity.class).findViewById(R.id.btn_add).isShown());
         open(tab, R.id.re_my_label, My_lableActivity.class);
         open(tab, R.id.re_my_collection, My_collectionActivity.class);
         open(tab, R.id.re_my_certification, MyDataActivity.class);
