@@ -1,45 +1,13 @@
 package com.evvovex.qingwen.modules.my.expert;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
 import com.evvovex.qingwen.R;
+import com.evvovex.qingwen.modules.my.view.FilterTabsFragment;
 
 /**
- * 待确认 for an expert: the first page of Allorders_expertActivity, the orders the expert has still to confirm. Like CompletedFragment: three filter buttons, the tapped one shown in red_qe.
+ * 待确认 for an expert: the first page of Allorders_expertActivity, the orders the expert has still to confirm.
  */
-public class Pending_confirmationExFragment extends Fragment {
-    private Button firstTab;
-    private Button secondTab;
-    private Button thirdTab;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_pending_confirmation_ex, container, false);
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        firstTab = (Button) getView().findViewById(R.id.btn_zx6);
-        secondTab = (Button) getView().findViewById(R.id.btn_yx6);
-        thirdTab = (Button) getView().findViewById(R.id.btn_zj6);
-        View.OnClickListener select = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                for (Button tab : new Button[]{firstTab, secondTab, thirdTab}) {
-                    tab.setBackgroundColor(getResources().getColor(tab == v ? R.color.red_qe : R.color.white));
-                    tab.setTextColor(getResources().getColor(tab == v ? R.color.white : R.color.actionbar_selector_color));
-                }
-            }
-        };
-        firstTab.setOnClickListener(select);
-        secondTab.setOnClickListener(select);
-        thirdTab.setOnClickListener(select);
+public class Pending_confirmationExFragment extends FilterTabsFragment {
+    public Pending_confirmationExFragment() {
+        super(R.layout.fragment_pending_confirmation_ex, R.id.btn_zx6, R.id.btn_yx6, R.id.btn_zj6);
     }
 }

@@ -1,45 +1,12 @@
 package com.evvovex.qingwen.modules.my.view;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
 import com.evvovex.qingwen.R;
 
 /**
- * 待咨询: the orders page between payment and evaluation (Allorders_que page 2, Allorders_expert page 1). Like CompletedFragment: three filter buttons, the tapped one shown in red_qe.
+ * 待咨询: the orders page between payment and evaluation (Allorders_que page 2, Allorders_expert page 1).
  */
-public class ConsultedFragment extends Fragment {
-    private Button firstTab;
-    private Button secondTab;
-    private Button thirdTab;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_consulted, container, false);
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        firstTab = (Button) getView().findViewById(R.id.btn_zx4);
-        secondTab = (Button) getView().findViewById(R.id.btn_yx4);
-        thirdTab = (Button) getView().findViewById(R.id.btn_zj4);
-        View.OnClickListener select = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                for (Button tab : new Button[]{firstTab, secondTab, thirdTab}) {
-                    tab.setBackgroundColor(getResources().getColor(tab == v ? R.color.red_qe : R.color.white));
-                    tab.setTextColor(getResources().getColor(tab == v ? R.color.white : R.color.actionbar_selector_color));
-                }
-            }
-        };
-        firstTab.setOnClickListener(select);
-        secondTab.setOnClickListener(select);
-        thirdTab.setOnClickListener(select);
+public class ConsultedFragment extends FilterTabsFragment {
+    public ConsultedFragment() {
+        super(R.layout.fragment_consulted, R.id.btn_zx4, R.id.btn_yx4, R.id.btn_zj4);
     }
 }
