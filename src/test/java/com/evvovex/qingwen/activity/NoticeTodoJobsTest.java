@@ -1,6 +1,6 @@
 package com.evvovex.qingwen.activity;
 
-import static com.evvovex.qingwen.StartHomeJobsTest.call;
+import static com.evvovex.qingwen.TestSupport.call;
 import static com.evvovex.qingwen.StartHomeJobsTest.logIn;
 import static com.evvovex.qingwen.StartHomeJobsTest.newUser;
 import static com.evvovex.qingwen.StartHomeJobsTest.next;

@@ -70,7 +70,7 @@ public class WalletJobsTest {
     static String earner() throws Exception {
         String asker = OrderJobsTest.newUser(3), expert = OrderJobsTest.newUser(3);
         OrderJobsTest.paidOrder(asker, expert);
-        OrderJobsTest.call("chat/havecontinue", "userid", asker, "targetuserid", expert, "dotype", "1");
+        TestSupport.call("chat/havecontinue", "userid", asker, "targetuserid", expert, "dotype", "1");
         OrderJobsTest.login(expert);
         return expert;
     }
@@ -188,8 +188,8 @@ public class WalletJobsTest {
     @Test
     public void withdrawalGoesToTheBoundAccountWithinBalanceAndPassword() throws Exception {
         final String me = earner();
-        OrderJobsTest.call("uc/submitalipay", "userid", me, "alipayaccount", "pay" + me + "@example.com");
-        OrderJobsTest.call("uc/setpaypassword", "userid", me, "newpasswd", "654321");
+        TestSupport.call("uc/submitalipay", "userid", me, "alipayaccount", "pay" + me + "@example.com");
+        TestSupport.call("uc/setpaypassword", "userid", me, "newpasswd", "654321");
         final AccountWithdrawalsActivity w = Robolectric.buildActivity(AccountWithdrawalsActivity.class).setup().get();
         PayJobsTest.settle(1500);
         pick(w, R.id.lv_withdrawals, 1);

@@ -1,6 +1,6 @@
 package com.evvovex.qingwen.modules.question.controller;
 
-import static com.evvovex.qingwen.modules.search.SearchJobsTest.call;
+import static com.evvovex.qingwen.TestSupport.call;
 import static com.evvovex.qingwen.modules.search.SearchJobsTest.dialogText;
 import static com.evvovex.qingwen.modules.search.SearchJobsTest.expert;
 import static com.evvovex.qingwen.modules.search.SearchJobsTest.logIn;
