@@ -340,6 +340,30 @@ public class StartHomeJobsTest {
     }
 
     @Test
+    public void homeChatRowsShowOnlyTheStoredConversations() throws Exception {
+        String me = newUser(phone(), "123456");
+        logIn(me);
+        DatabaseUtil db = new DatabaseUtil(RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"甲", "乙", "丙"}) {
+            Chatlist row = new Chatlist();
+            row.setUserid(ToolString.MD516(me));
+            row.setTargetuserid(ToolString.MD516(name + me));
+            row.setUsername(name);
+            db.Insert(row);
+        }
+        ActivityController<HomePageActivity> shownHome = Robolectric.buildActivity(HomePageActivity.class, new Intent()).setup();
+        HomePageActivity home = shownHome.get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.hp_chat3).getVisibility());
+        db.Delete(ToolString.MD516("乙" + me));
+        db.Delete(ToolString.MD516("丙" + me));
+        shownHome.pause().resume();                            // back on home with one conversation left
+        assertEquals(View.VISIBLE, home.findViewById(R.id.hp_chat1).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.hp_chat2).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.hp_chat3).getVisibility());
+        assertEquals("甲", ((TextView) home.findViewById(R.id.tv_chatname1)).getText().toString());
+    }
+
+    @Test
     public void j5UserWithoutInterestsPicksThem() throws Exception {
         String me = newUser(phone(), "123456");
         logIn(me);

@@ -153,7 +153,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		lvnews.setXListViewListener(this);
 		headView=new HomepageHeadView(getActivity());
 		lvnews.setAdapter(adapter);
-		lvnews.addHeaderView(headView);
+		lvnews.addHeaderView(headView, null, false);
 		home.setOnClickListener(this);
 		open.setOnClickListener(this);
 		search.setOnClickListener(this);

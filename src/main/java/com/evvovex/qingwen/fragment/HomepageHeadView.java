@@ -193,7 +193,7 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
             fg.setVisibility(View.VISIBLE);
         }
         // With zero conversations all three rows are hidden. The branches for one and two
-        // conversations set rows c1/c2 visible but do not hide the remaining rows.
+        // conversations show their rows and hide the rows past them.
         if (s == 0) {
             c1.setVisibility(View.GONE);
             c2.setVisibility(View.GONE);
@@ -209,6 +209,8 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
                 }
             }
             c1.setVisibility(View.VISIBLE);
+            c2.setVisibility(View.GONE);
+            c3.setVisibility(View.GONE);
             time1.setText(chatlist.get(0).getLatesttime());
             name1.setText(chatlist.get(0).getUsername());
 
@@ -232,6 +234,7 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
             // Same per-row handling as the single-conversation branch, applied to indexes 0 and 1.
             c1.setVisibility(View.VISIBLE);
             c2.setVisibility(View.VISIBLE);
+            c3.setVisibility(View.GONE);
             System.out.println(chatlist.get(0).getNote() + "点击每一项------" + chatlist.get(1).getNote());
             if (!TextUtils.isEmpty(chatlist.get(0).getNote())) {
                 if (chatlist.get(0).getNote().equals("1")) {
