@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class ExpertHomepageHeadView extends LinearLayout implements View.OnClickListener {
 
     /**
-     * Static, so every instance shares and keeps one expand/collapse state. It starts at
-     * SHRINK_UP_STATE (1).
+     * Each instance keeps its own expand/collapse state. It starts at SHRINK_UP_STATE (1), as the
+     * layout shows the text collapsed.
      */
-    private static int mState = 1;
+    private int mState = 1;
     private static final int SPREAD_STATE = 2;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SHOW_CONTENT_NONE_STATE = 0;
@@ -90,9 +90,9 @@ public class ExpertHomepageHeadView extends LinearLayout implements View.OnClick
     private ScrollView scrollView;
     public LinearLayout licoll;
     /**
-     * Static, so the id from the most recent setcoll call is the one used by every instance.
+     * The id from this view's setcoll call; collecthttp sends it.
      */
-    private static String taruserid;
+    private String taruserid;
     private Calendar c = null;
     /**
      * Static, so it holds the context of the most recently constructed view, and collecthttp uses

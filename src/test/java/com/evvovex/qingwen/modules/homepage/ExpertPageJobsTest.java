@@ -103,6 +103,13 @@ public class ExpertPageJobsTest {
         p.findViewById(R.id.li_collections).performClick();
         TestSupport.waitFor(() -> icon(p) == R.mipmap.shouchang);
         assertFalse(collected(me, ex));
+        // another expert's page opened over this one: this page still collects its own expert
+        final String other = expert("另一专家", "某律所", "律师", "301");
+        page(other, "另一专家");
+        p.findViewById(R.id.li_collections).performClick();
+        TestSupport.waitFor(() -> icon(p) == R.mipmap.shouchangzhong);
+        assertTrue(collected(me, ex));
+        assertFalse(collected(me, other));
         // share: the Umeng stand-in's panel shares nothing and opens no screen
         p.findViewById(R.id.img_share_ex).performClick();
         assertNull(next(p));
