@@ -111,6 +111,11 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
 
             // A missing EXTRA_OUTGOING_CALL counts as an incoming call.
             mIncomingCall = !getIntent().getBooleanExtra(EXTRA_OUTGOING_CALL, false);
+            if (!mIncomingCall) {
+                // An outgoing call has nothing to accept; hanging up releases it.
+                imgan.setVisibility(View.GONE);
+                end = false;
+            }
              mCallType = (ECVoIPCallManager.CallType)getIntent().getSerializableExtra("com.ccp.phone.call_type");
              mCallId = getIntent().getStringExtra("com.ccp.phone.callId");
             System.out.print("数据------"+mCallId);
@@ -148,6 +153,7 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         System.out.println("关闭event--");
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -181,7 +187,7 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
             case R.id.img_voip_hook:
                 //挂断
                 System.out.print("点击挂断");
-                // end is still true only if this screen never accepted, so the call is rejected
+                // end is still true only for an incoming call never accepted, so it is rejected
                 // with reason 0. Both branches stop the timer before finish() so it stops updating
                 // the closed screen.
                 if(end){
@@ -232,7 +238,7 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
 
 
             // countdown was just incremented, so the tick keeps rescheduling itself every second.
-            // It stops only through removeCallbacks in the hang-up or event handlers.
+            // It stops only through removeCallbacks in the hang-up or event handlers, or at destroy.
             if (countdown > 0) {
                 handler.postDelayed(this, 1000);
             } else {

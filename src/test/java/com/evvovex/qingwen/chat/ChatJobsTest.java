@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.evvovex.qingwen.HomePageActivity;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
+import com.evvovex.qingwen.chat.adapter.ChatlistAdapter;
 import com.evvovex.qingwen.chat.bean.FirstEvent;
 import com.evvovex.qingwen.chat.view.VoIPCallSendActivity;
 import com.evvovex.qingwen.chat.view.VoipMeetingActivity;
@@ -193,6 +195,11 @@ public class ChatJobsTest {
         Chatlist row = (Chatlist) rows.getAdapter().getItem(0);
         assertEquals("乙38", row.getUsername());
         assertEquals("您好，请讲", row.getLatestmsg());
+        // the list passed again, the same instance, keeps its rows
+        List<Chatlist> same = db.queryAll();
+        ((ChatlistAdapter) rows.getAdapter()).setListd(same);
+        ((ChatlistAdapter) rows.getAdapter()).setListd(same);
+        assertEquals(1, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(0);
         Intent opens = shadowOf(list).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opens.getComponent().getClassName());
@@ -287,6 +294,22 @@ public class ChatJobsTest {
         call.findViewById(R.id.img_voip_speaker).performClick();
         call.findViewById(R.id.img_voip_hook).performClick();
         assertTrue(call.isFinishing());
+
+        // An answered call's screen destroyed without hanging up (rotation, the system): no more ticks.
+        ECDevice.incomingCall(ToolString.MD516(caller), ECVoIPCallManager.CallType.VOICE);
+        ActivityController<VoIPCallActivity> gone = Robolectric.buildActivity(VoIPCallActivity.class, nextStarted()).setup();
+        gone.get().findViewById(R.id.img_voip_an).performClick();
+        gone.destroy();
+        int counted = Global.chattime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(counted, Global.chattime);
+        // Opened for an outgoing call: nothing to accept, hanging up ends it.
+        String out = ECDevice.getECVoIPCallManager().makeCall(ECVoIPCallManager.CallType.VOICE, ToolString.MD516(caller));
+        VoIPCallActivity calling = open(VoIPCallActivity.class, new Intent(RuntimeEnvironment.getApplication(), VoIPCallActivity.class)
+                .putExtra(VoIPCallActivity.EXTRA_OUTGOING_CALL, true).putExtra(ECDevice.CALLID, out).putExtra(ECDevice.CALLER, ToolString.MD516(caller)));
+        assertEquals(View.GONE, calling.findViewById(R.id.img_voip_an).getVisibility());
+        calling.findViewById(R.id.img_voip_hook).performClick();
+        assertTrue(calling.isFinishing());
     }
 
     @Test
@@ -325,6 +348,13 @@ public class ChatJobsTest {
         }
     }
 
+    /** The expert joins the meeting; returns once the screen counts down the order's 20 minutes. */
+    private static void joined(VoipMeetingActivity m, String meetingNo, String expert) throws Exception {
+        ECDevice.getECMeetingManager().joinMeeting(meetingNo, ToolString.MD516(expert));
+        TextView time = m.findViewById(R.id.tv_meet_time);
+        TestSupport.waitFor(() -> time.getText().toString().startsWith("00:19:"));
+    }
+
     @Test
     public void consultationMeetingFromChatStartsAndStopsTheClock() throws Exception {
         String me = user("甲39m"), expert = user("专家39m");
@@ -337,14 +367,35 @@ public class ChatJobsTest {
         assertEquals(VoipMeetingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(orderid, started.getStringExtra("meetingNo"));
 
-        VoipMeetingActivity meeting = open(VoipMeetingActivity.class, started);
-        ECDevice.getECMeetingManager().joinMeeting(orderid, ToolString.MD516(expert));
-        TestSupport.waitFor(() -> order(orderid).get("runstartms").getAsLong() > 0);
+        ActivityController<VoipMeetingActivity> meeting = Robolectric.buildActivity(VoipMeetingActivity.class, started).setup();
+        joined(meeting.get(), orderid, expert);
+        assertTrue(order(orderid).get("runstartms").getAsLong() > 0);
+        // A second join event keeps one countdown: one tick a second.
+        settled(() -> {
+            EventBus.getDefault().post(new FirstEvent("meet"));
+            return null;
+        });
+        int counted = Global.chattime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(Global.chattime - counted + " ticks in 10 s", Global.chattime - counted <= 10);
         ECDevice.getECMeetingManager().exitMeeting(orderid, ToolString.MD516(expert));
-        TestSupport.waitFor(meeting::isFinishing);
+        TestSupport.waitFor(meeting.get()::isFinishing);
+        meeting.destroy();
         JsonObject o = order(orderid);
         assertEquals(0, o.get("runstartms").getAsLong());
         assertEquals("stopped", o.get("chatstate").getAsString());
+
+        // Again; this time the user leaves with back: the countdown and the server's clock stop.
+        chat.findViewById(R.id.tv_chat_meeting).performClick();
+        TestSupport.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        ActivityController<VoipMeetingActivity> again = Robolectric.buildActivity(VoipMeetingActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        joined(again.get(), orderid, expert);
+        again.get().onBackPressed();
+        again.destroy();
+        TestSupport.waitFor(() -> order(orderid).get("runstartms").getAsLong() == 0);
+        counted = Global.chattime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(counted, Global.chattime);
     }
 
     @Test

@@ -35,10 +35,12 @@ public class ChatlistAdapter extends BaseAdapter {
     /**
      * The adapter keeps the caller's list itself, so the caller's later changes appear after the
      * next notify. clear() empties the previous list, which may be one an earlier caller passed
-     * in.
+     * in; the list passed again is kept as it is.
      */
     public void setListd(List<Chatlist> l) {
-        list.clear();
+        if (list != l) {
+            list.clear();
+        }
         list = l;
         notifyDataSetChanged();
     }

@@ -39,7 +39,9 @@ public class ChatlisthpAdapter extends BaseAdapter {
      * the end, and a smaller s hides the tail.
      */
     public void setListd(List<Chatlist> l,int  s) {
-        list.clear();
+        if (list != l) {
+            list.clear();
+        }
         list = l;
         size=s;
         notifyDataSetChanged();

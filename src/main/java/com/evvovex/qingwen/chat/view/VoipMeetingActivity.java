@@ -58,8 +58,9 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
     private String targetuserid;
     private int countdown;
     /**
-     * Becomes true only after the accept call returns status 200. Hanging up then has to tell the
-     * server through endhttp, not just dismiss the meeting.
+     * Becomes true only after the accept call returns status 200, and false again once endhttp's
+     * stop returns 200. Hanging up then has to tell the server through endhttp, not just dismiss
+     * the meeting.
      */
     private Boolean accp=false;
 
@@ -159,6 +160,13 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         System.out.println("关闭event--");
         EventBus.getDefault().unregister(this);
+        // Leaving the screen (back) while the countdown runs stops it, and the chat on the server.
+        if (isFinishing()) {
+            handler.removeCallbacks(runnable);
+            if (accp && countdown > 0) {
+                endhttp();
+            }
+        }
         super.onDestroy();
     }
 
@@ -242,11 +250,13 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                         System.out.println("======倒计时秒数======" + countdown);
                         // The first tick fires one second later and decrements before displaying.
                         // A countdown of 60 first shows 00:00:59.
-                        handler.postDelayed(runnable, 1000);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-
+                                // On the main thread, with the ticks: a later join event's accept
+                                // leaves one tick scheduled.
+                                handler.removeCallbacks(runnable);
+                                handler.postDelayed(runnable, 1000);
                             }
                         });
                     } else {
@@ -329,6 +339,7 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                 try {
                     JSONObject jobj = new JSONObject(s);
                     if (jobj.getString("status").equals("200")) {
+                        accp=false;
                         finishs();
                         handler.post(new Runnable() {
                             public void run() {
