@@ -1,6 +1,7 @@
 package com.evvovex.qingwen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.evvovex.qingwen.activity.MyTodoActivity;
 import com.evvovex.qingwen.activity.NoticeMsgActivity;
 import com.evvovex.qingwen.chat.ChatJobsTest;
+import com.evvovex.qingwen.chat.SDKCoreHelper;
 import com.evvovex.qingwen.chat.service.YuntxNotifyReceiver;
 import com.evvovex.qingwen.db.DatabaseUtil;
 import com.evvovex.qingwen.dialog.CommonDialogService;
@@ -142,16 +144,21 @@ public class PushJobsTest {
         startDialogService();
         String me = ChatJobsTest.user("甲40k"), other = ChatJobsTest.user("乙40k");
         ChatJobsTest.login(me);
+        assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
         shadowOf(app).clearNextStartedActivities();
         assertTrue(ECDevice.loginElsewhere());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Global.getUserId(app));
+        assertTrue(SDKCoreHelper.isKickOff());
+        assertEquals(ECDevice.ECConnectState.CONNECT_FAILED, SDKCoreHelper.getConnectState());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.Button_loginout).performClick();
         assertEquals(HomePageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ChatJobsTest.login(me);
+        assertFalse(SDKCoreHelper.isKickOff());
+        assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
         ChatJobsTest.sendFrom(other, me, "重新登录后");
         assertEquals("重新登录后", new DatabaseUtil(app).queryTaruserid(ToolString.MD516(other)).get(0).getContent());
     }

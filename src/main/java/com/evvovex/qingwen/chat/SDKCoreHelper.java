@@ -283,6 +283,8 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
 
             @Override
             public void onConnectState(ECDevice.ECConnectState state, ECError error) {
+                // The instance keeps the state and the kick-off flag (getConnectState, isKickOff).
+                getInstance().onConnectState(state, error);
                 if(state == ECDevice.ECConnectState.CONNECT_FAILED) {
                     // The code treats 175004 as the account having logged in elsewhere. It clears
                     // the saved user id and shows the logout dialog.
@@ -293,8 +295,7 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                     } else {
                         System.out.println("连接状态失败" + error.errorCode);
                     }
-                    // On failure nothing is broadcast. Only CONNECT_SUCCESS sends the "chatcall"
-                    // broadcast.
+                    // On failure no "chatcall" broadcast is sent. Only CONNECT_SUCCESS sends it.
                     return;
                 } else if(state == ECDevice.ECConnectState.CONNECT_SUCCESS) {
                     Intent mIntent = new Intent(CHATRECEIVE);
@@ -651,7 +652,8 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
 
         Chatlist cl = new Chatlist();
         // The chat list row is updated only if one already exists for this peer; no new row is
-        // created here. The update writes an empty username and head picture over the stored ones.
+        // created here. The update keeps the stored username and head picture (Update writes only
+        // the latest message, time, type and note).
         if (!TextUtils.isEmpty(mDBUtil.queryTarid(msg.getSessionId()).getTargetuserid())){
 
             cl.setUserid(msg.getTo());
