@@ -126,9 +126,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 				SendAuth.Resp newResp = (SendAuth.Resp) resp;
 				// 用于获取openid
 				String code = newResp.code;
+				// The screen stays for the sign-in's reply; its paths close it (or ask to bind a phone).
 				http(code);
+			} else {
+				finish();
 			}
-			finish();
 		} else {
 			LogUtil.system("WXEntryActivity--------resp关闭",
 					resp.errCode + "");

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evvovex.qingwen.HomePageActivity;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
@@ -23,6 +24,7 @@ import com.evvovex.qingwen.activity.AccountRegistrationActivity;
 import com.evvovex.qingwen.activity.My_setActivity;
 import com.evvovex.qingwen.activity.RegistrationCodeActivity;
 import com.evvovex.qingwen.activity.ResetPasswordActivity;
+import com.evvovex.qingwen.common.api.http.HttpUtil;
 import com.evvovex.qingwen.common.api.http.URLdefind;
 import com.evvovex.qingwen.modules.my.controller.ForgetPasswordActivity;
 import com.evvovex.qingwen.modules.order.controller.ExpertClauseActivity;
@@ -123,7 +125,19 @@ public class AccountJobsTest {
 
         // the reply path past WeChat's own servers: ep apilogin with the WeChat user's data
         String phone = phone(), openid = "wx-" + phone;
-        WXEntryActivity wx = open(WXEntryActivity.class, new Intent());
+        // a sign-in with a code keeps the screen for the reply (the code exchange, which goes to
+        // WeChat's own servers, is dropped before it leaves)
+        SendAuth.Resp signedIn = new SendAuth.Resp();
+        signedIn.code = "code-" + phone;
+        Intent withCode = new Intent();
+        signedIn.toIntent(withCode);
+        RequestQueue.RequestEventListener notWeChat = (r, e) -> {
+            if (r.getUrl().startsWith("https://api.weixin.qq.com/")) r.cancel();
+        };
+        HttpUtil.getRequestQueue(login).addRequestEventListener(notWeChat);
+        WXEntryActivity wx = open(WXEntryActivity.class, withCode);
+        HttpUtil.getRequestQueue(login).removeRequestEventListener(notWeChat);
+        assertFalse(wx.isFinishing());
         Field unionid = WXEntryActivity.class.getDeclaredField("unionid");
         unionid.setAccessible(true);
         unionid.set(wx, openid);
