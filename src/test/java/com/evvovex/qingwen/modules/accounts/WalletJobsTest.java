@@ -1,6 +1,7 @@
 package com.evvovex.qingwen.modules.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
+import com.evvovex.qingwen.common.api.http.URLdefind;
 import com.evvovex.qingwen.db.DatabaseUtil;
 import com.evvovex.qingwen.modules.accounts.adapter.InvoiceAdpter;
 import com.evvovex.qingwen.modules.accounts.controller.AccountBalanceActivity;
@@ -27,6 +29,7 @@ import com.evvovex.qingwen.modules.accounts.controller.MyIntegralActivity;
 import com.evvovex.qingwen.modules.accounts.controller.MyInvoiceActivity;
 import com.evvovex.qingwen.modules.my.controller.My_couponActivity;
 import com.evvovex.qingwen.modules.order.OrderJobsTest;
+import com.evvovex.qingwen.modules.set.SettingsJobsTest;
 import com.evvovex.qingwen.tools.ToolString;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.wxapi.PayJobsTest;
@@ -42,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.OrderApis;
 import stubserver.StubServer;
@@ -103,6 +108,17 @@ public class WalletJobsTest {
 
     @Test
     public void walletShowsBalanceStatementAndItsScreens() throws Exception {
+        // a user the server doesn't know: no role comes, and the money screens still open
+        Global.setUserId(RuntimeEnvironment.getApplication(), "0");
+        AccountBalanceActivity unknown = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
+        TestSupport.waitFor(() -> ShadowToast.showedToast("用户不存在"));
+        click(unknown, R.id.re_my_recharge);
+        assertEquals(AccountRechargeActivity.class, started(unknown));
+        click(unknown, R.id.re_my_withdrawals);
+        assertEquals(AccountWithdrawalsActivity.class, started(unknown));
+        click(unknown, R.id.btn_open);
+        assertEquals(BalancePaymentsActivity.class, started(unknown));
+
         String me = earner();
         AccountBalanceActivity a = balance("499.00");
 
@@ -190,6 +206,7 @@ public class WalletJobsTest {
         final String me = earner();
         TestSupport.call("uc/submitalipay", "userid", me, "alipayaccount", "pay" + me + "@example.com");
         TestSupport.call("uc/setpaypassword", "userid", me, "newpasswd", "654321");
+        List<String> sent = SettingsJobsTest.sentUrls();
         final AccountWithdrawalsActivity w = Robolectric.buildActivity(AccountWithdrawalsActivity.class).setup().get();
         PayJobsTest.settle(1500);
         pick(w, R.id.lv_withdrawals, 1);
@@ -218,5 +235,8 @@ public class WalletJobsTest {
             for (JsonObject rec : OrderApis.data(server).ledger) if (me.equals(rec.get("userid").getAsString())) last = rec;
             assertEquals("pay" + me + "@example.com", last.get("account").getAsString());
         }
+        // the payment password went in the POST bodies, not in the URLs
+        for (String url : sent) assertFalse(url, url.contains("password="));
+        assertTrue(sent.contains(URLdefind.extractapply));
     }
 }

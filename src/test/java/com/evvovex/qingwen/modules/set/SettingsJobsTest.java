@@ -15,9 +15,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.activity.My_setActivity;
+import com.evvovex.qingwen.common.api.http.HttpUtil;
 import com.evvovex.qingwen.common.api.http.URLdefind;
 import com.evvovex.qingwen.modules.my.controller.About_usActivity;
 import com.evvovex.qingwen.modules.order.OrderJobsTest;
@@ -25,6 +27,7 @@ import com.evvovex.qingwen.modules.set.controller.BoundPhoneActivity;
 import com.evvovex.qingwen.modules.set.controller.ResetAlipayActivity;
 import com.evvovex.qingwen.modules.set.controller.ResetPaypwdActivity;
 import com.evvovex.qingwen.modules.set.controller.ResetPhoneActivity;
+import com.evvovex.qingwen.modules.set.controller.ResetpwdActivity;
 import com.evvovex.qingwen.modules.set.controller.ResetWxpayActivity;
 import com.evvovex.qingwen.modules.set.controller.SecuritySettingActivity;
 import com.evvovex.qingwen.modules.set.controller.UserFeedbackActivity;
@@ -39,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -73,10 +79,20 @@ public class SettingsJobsTest {
         return user(id).get(name).getAsString();
     }
 
+    /** The URLs of the requests the app queues from now on. */
+    public static List<String> sentUrls() {
+        final List<String> urls = new CopyOnWriteArrayList<>();
+        HttpUtil.getRequestQueue(null).addRequestEventListener((req, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(req.getUrl());
+        });
+        return urls;
+    }
+
     @Test
     public void securityBindsPayAccountsAndResetsPasswords() throws Exception {
         final String me = OrderJobsTest.newUser(4);
         OrderJobsTest.login(me);
+        List<String> sent = sentUrls();
         My_setActivity set = Robolectric.buildActivity(My_setActivity.class).setup().get();
         final SecuritySettingActivity sec = open(set, R.id.li_set_security, SecuritySettingActivity.class);
         TestSupport.waitFor(() -> field(me, "phone").equals(Global.getPhone(sec)));
@@ -106,6 +122,14 @@ public class SettingsJobsTest {
         click(pay, R.id.tv_reset_paypwd);
         TestSupport.waitFor(pay::isFinishing);
         assertEquals("246810", field(me, "paypassword"));
+        ResetpwdActivity other = Robolectric.buildActivity(ResetpwdActivity.class).setup().get();
+        type(other, R.id.et_reset_pwd, "135790");
+        click(other, R.id.tv_reset_pwd);
+        TestSupport.waitFor(other::isFinishing);
+        assertEquals("135790", field(me, "paypassword"));
+        // the passwords went in the POST bodies, not in the URLs
+        for (String url : sent) assertFalse(url, url.contains("passwd="));
+        assertTrue(sent.contains(URLdefind.setpaypassword));
     }
 
     @Test

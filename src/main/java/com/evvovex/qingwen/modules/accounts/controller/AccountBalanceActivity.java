@@ -81,7 +81,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 		switch (v.getId()) {
 		case R.id.re_my_recharge:
 			// role "8" is an enterprise account
-			if(userrole.equals("8")){
+			if("8".equals(userrole)){
 				
 				Toast.makeText(this,
 						"您是企业用户，不能使用此功能", Toast.LENGTH_LONG).show();
@@ -96,8 +96,8 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 			break;
 		case R.id.re_my_withdrawals:
 
-			// Same role check as recharge; it relies on userrole already loaded by httpProfile.
-			if(userrole.equals("8")){
+			// Same role check as recharge; until httpProfile has loaded userrole it is null and passes.
+			if("8".equals(userrole)){
 				
 				Toast.makeText(this,
 						"您是企业用户，不能使用此功能", Toast.LENGTH_LONG).show();
@@ -125,7 +125,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 			finish();
 			break;
 		case R.id.btn_open:
-			if(userrole.equals("8")){
+			if("8".equals(userrole)){
 				
 				Toast.makeText(this,
 						"您是企业用户，不能使用此功能", Toast.LENGTH_LONG).show();

@@ -156,8 +156,8 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 		map.put("account", account);
 		map.put("amount", amount);
 		map.put("password", pwd);
-		String urlstr = UrlTools.getStrByMap(URLdefind.extractapply, map);
-		HttpUtil.addStringPostRequest(urlstr, new Response.Listener<String>() {
+		// the payment password goes in the POST body, not in the url
+		HttpUtil.start(URLdefind.extractapply, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("=====服务器返回值======="+response);

@@ -102,7 +102,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				}else {
 					pwdok = etPwdok.getText().toString().trim();
 					if(pwd.equals(pwdok)){
-						regs =true;
+						regs =pwd.length()>=6;
 					}else{
 						Toast.makeText(mcontext, "输入的密码不一致", 1).show();
 					}
@@ -157,7 +157,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.btn_reg:
-			if(regs){
+			if(regs && etPwd.getText().toString().trim().equals(pwdok)){
 				String uName = mobile;
 				String uPwd = etPwd.getText().toString().trim();
 				// 获取MD5的16进制数据
@@ -170,7 +170,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				maps.put("uuid", Global.uuid);
 				maps.put("pwd", m);
 				maps.put("culture", "zh-cn");
-				HttpUtil.addStringPostRequest(UrlTools.getStrByMap(URLdefind.REG_URL, maps), new Response.Listener<String>() {
+				// the password goes in the POST body, not in the url
+				HttpUtil.start(URLdefind.REG_URL, maps, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String obj) {
 						try {

@@ -15,7 +15,6 @@ import com.android.volley.VolleyError;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.common.api.http.HttpUtil;
 import com.evvovex.qingwen.common.api.http.URLdefind;
-import com.evvovex.qingwen.tools.UrlTools;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.util.TitleBarControl;
 
@@ -100,9 +99,9 @@ public class ResetPaypwdActivity extends Activity implements View.OnClickListene
 		map.put("userid", Global.getUserId(this));
 		map.put("newpasswd", pwd);
 		map.put("oldpasswd", "");
-		final String path = UrlTools.getStrByMap(URLdefind.setpaypassword, map);
-		HttpUtil.addStringPostRequest(
-			path, new Response.Listener<String>() {
+		// the password goes in the POST body, not in the url
+		HttpUtil.start(
+			URLdefind.setpaypassword, map, new Response.Listener<String>() {
 				@Override
 				public void onResponse(final String s) {
 					System.out.println("=====服务器返回值=======" + s);
@@ -154,9 +153,9 @@ public class ResetPaypwdActivity extends Activity implements View.OnClickListene
 		map.put("passwd", pwd);
 		map.put("phone", Global.getPhone(this));
 
-		final String path = UrlTools.getStrByMap(URLdefind.validpasswd, map);
-		HttpUtil.addStringPostRequest(
-			path, new Response.Listener<String>() {
+		// the password goes in the POST body, not in the url
+		HttpUtil.start(
+			URLdefind.validpasswd, map, new Response.Listener<String>() {
 				@Override
 				public void onResponse(final String s) {
 					System.out.println("=====服务器返回值=======" + s);

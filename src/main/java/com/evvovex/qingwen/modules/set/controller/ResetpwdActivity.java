@@ -14,7 +14,6 @@ import com.android.volley.VolleyError;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.common.api.http.HttpUtil;
 import com.evvovex.qingwen.common.api.http.URLdefind;
-import com.evvovex.qingwen.tools.UrlTools;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.util.TitleBarControl;
 
@@ -72,10 +71,9 @@ public class ResetpwdActivity extends Activity implements View.OnClickListener {
         map.put("userid", Global.getUserId(this));
         map.put("newpasswd", pwd);
         map.put("oldpasswd", "");
-        String url = UrlTools.getStrByMap(URLdefind.setpaypassword, map);
-        // the full url carries the new password, so only the endpoint is logged
+        // the new password goes in the POST body, not in the url; only the endpoint is logged
         System.out.println("============" + URLdefind.setpaypassword);
-        HttpUtil.addStringPostRequest(url, new Response.Listener<String>() {
+        HttpUtil.start(URLdefind.setpaypassword, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

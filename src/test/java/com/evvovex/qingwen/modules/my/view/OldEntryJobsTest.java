@@ -22,6 +22,7 @@ import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.modules.my.controller.ForgetPasswordActivity;
 import com.evvovex.qingwen.modules.my.controller.RegisterActivity;
 import com.evvovex.qingwen.modules.my.controller.UserAgreementActivity;
+import com.evvovex.qingwen.modules.set.SettingsJobsTest;
 import com.evvovex.qingwen.util.Global;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -54,6 +57,22 @@ public class OldEntryJobsTest {
 
     private static void toast(String text) throws Exception {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types both passwords as the user does: into the first, then into and out of the second. */
+    private static void confirm(RegisterActivity reg, String pwd, String again) {
+        type(reg, R.id.et_reg_pwd, pwd);
+        View ok = reg.findViewById(R.id.et_reg_pwd_ok);
+        ok.getOnFocusChangeListener().onFocusChange(ok, true);
+        type(reg, R.id.et_reg_pwd_ok, again);
+        ok.getOnFocusChangeListener().onFocusChange(ok, false);
+    }
+
+    /** 注册 sends nothing and asks for the whole form. */
+    private static void refused(RegisterActivity reg) {
+        ShadowToast.reset();
+        reg.findViewById(R.id.btn_reg).performClick();
+        assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -85,6 +104,7 @@ public class OldEntryJobsTest {
 
     @Test
     public void oldRegisterScreenRegistersWithTheTypedPhone() throws Exception {
+        List<String> sent = SettingsJobsTest.sentUrls();
         final RegisterActivity reg = open(RegisterActivity.class, new Intent());
         reg.findViewById(R.id.btn_verification_phone).performClick();
         assertEquals("手机号不能空", ShadowToast.getTextOfLatestToast());
@@ -92,17 +112,21 @@ public class OldEntryJobsTest {
         type(reg, R.id.et_reg_mobile, phone);
         reg.findViewById(R.id.btn_verification_phone).performClick();
         TestSupport.waitFor(() -> server.store().peekCode(phone, "0") != null);
-        reg.findViewById(R.id.btn_reg).performClick();
-        assertEquals("请填写完整的信息", ShadowToast.getTextOfLatestToast());
-        type(reg, R.id.et_reg_pwd, "abc123");
-        View ok = reg.findViewById(R.id.et_reg_pwd_ok);
-        ok.getOnFocusChangeListener().onFocusChange(ok, true);
-        type(reg, R.id.et_reg_pwd_ok, "abc123");
-        ok.getOnFocusChangeListener().onFocusChange(ok, false);
+        refused(reg);
         type(reg, R.id.et_reg_verificatio, server.store().peekCode(phone, "0"));
+        confirm(reg, "abc", "abc");               // too short
+        refused(reg);
+        confirm(reg, "abc123", "abc123");
+        confirm(reg, "abc123", "abc124");         // the second changed after a match
+        refused(reg);
+        confirm(reg, "abc123", "abc123");
+        type(reg, R.id.et_reg_pwd, "abc124");     // the first changed after a match
+        refused(reg);
+        type(reg, R.id.et_reg_pwd, "abc123");
         reg.findViewById(R.id.btn_reg).performClick();
         toast("注册成功");
         assertTrue(reg.isFinishing());
+        for (String url : sent) assertFalse(url, url.contains("pwd="));
         assertFalse(server.store().userByPhone(phone) == null);
 
         // the new account logs in on the old log-in screen
