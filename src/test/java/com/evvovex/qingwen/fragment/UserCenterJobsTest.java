@@ -3,6 +3,7 @@ package com.evvovex.qingwen.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.evvovex.qingwen.modules.my.controller.Select_attributeActivity;
 import com.evvovex.qingwen.modules.my.controller.Select_industryActivity;
 import com.evvovex.qingwen.modules.my.expert.Resume_centerActivity;
 import com.evvovex.qingwen.util.Global;
+import com.evvovex.qingwen.wxapi.PayJobsTest;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -218,6 +220,42 @@ public class UserCenterJobsTest {
         assertEquals("职能>管理", pickAndComplete(ma, R.id.li_attributeOne, R.id.list_attribute,
                 R.id.tv_select_attri, R.id.tv_attribute_complete, "职能>技术"));
         TestSupport.waitFor(() -> "102".equals(field("attributeid")));
+    }
+
+    @Test
+    public void pickersLoadASiblingAfterALeafAndStopAtTheTopList() throws Exception {
+        walk(Select_industryActivity.class, R.id.list_industry, R.id.tv_select_indu, 1, 1, "金融>投资", "金融");
+        walk(Select_attributeActivity.class, R.id.list_attribute, R.id.tv_select_attri, 0, 2, "职能>技术", "职能");
+    }
+
+    /**
+     * In a picker: top row `top`, then its leaf row `leaf` (no children), then the leaf's first
+     * sibling, whose children load; up twice to the top list, where up is cleared and does nothing.
+     */
+    private static void walk(Class<? extends Activity> screen, int listId, int pathId, int top, int leaf,
+                             String pathDown, String pathTop) throws Exception {
+        final Activity p = Robolectric.buildActivity(screen).setup().get();
+        final ListView lv = (ListView) p.findViewById(listId);
+        final TextView path = (TextView) p.findViewById(pathId), up = (TextView) p.findViewById(R.id.btn_open);
+        TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+        tapRow(lv, top);
+        shadowOf(lv).populateItems();
+        shadowOf(lv).performItemClick(leaf);
+        PayJobsTest.settle(1000);
+        tapRow(lv, 0);
+        assertEquals(pathDown, path.getText().toString());
+        for (int k = 0; k < 2; k++) {
+            final Object first = lv.getAdapter().getItem(0);
+            assertTrue(up.performClick());
+            TestSupport.waitFor(() -> lv.getAdapter().getItem(0) != first);
+        }
+        assertEquals(pathTop, path.getText().toString());
+        assertEquals("", up.getText().toString());
+        Object first = lv.getAdapter().getItem(0);
+        assertTrue(up.performClick());
+        PayJobsTest.settle(1000);
+        assertEquals(pathTop, path.getText().toString());
+        assertSame(first, lv.getAdapter().getItem(0));
     }
 
     private String field(String k) {

@@ -107,7 +107,7 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                 attriid=attrilists.attriid;
                 // If the child list comes back empty, level and the shown list stay as they are. A
                 // further tap then replaces the last path entry instead of adding one.
-                if (attrilist.size()>0){
+                if (adapter.getCount()>0){
                     back=true;
                     http(attriid,"");
                 }
@@ -163,10 +163,10 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.btn_open:
-                // Up does nothing at level 0. back is set after the request is queued, and Volley
-                // handles the response asynchronously, so the flag is already false when it is
-                // read.
-                if (level>0){
+                // Up does nothing at level 1, the top list. back is set after the request is
+                // queued, and Volley handles the response asynchronously, so the flag is already
+                // false when it is read.
+                if (level>1){
                     http("",parentid);
                     back=false;
                 }
@@ -282,8 +282,8 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                                     stringBuffer1.append(">");
                                     System.out.println("=====name=======" + names);
                                 }
-                                // Back at level 0, the up button's label is cleared.
-                                if (level==0){
+                                // Back at the top list (level 1), the up label is cleared.
+                                if (level==1){
                                     TitleBarControl.getBtn_open().setText("");
                                 }
                                 // Trimming only happens above level 0. deleteCharAt on an empty

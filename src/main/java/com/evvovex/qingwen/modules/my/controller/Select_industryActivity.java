@@ -110,7 +110,7 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                 industryid=induslist .industid;
                 // If the child list comes back empty, level and the shown list stay as they are. A
                 // further tap then overwrites the last path entry rather than adding one.
-                if (industrylist.size()>0){
+                if (adapter.getCount()>0){
                     back=true;
                     httpindu(industryid,"");
                 }
@@ -178,10 +178,10 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                 finish();
                 break;
             case R.id.btn_open:
-                // Up does nothing at level 0. back is set after the request is queued, and the
-                // response is handled asynchronously by Volley, so the flag is already false when
-                // read.
-                if (level>0){
+                // Up does nothing at level 1, the top list. back is set after the request is
+                // queued, and the response is handled asynchronously by Volley, so the flag is
+                // already false when read.
+                if (level>1){
                     httpindu("",parentid);
                     back=false;
                 }
@@ -302,8 +302,8 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                                         stringBuffer1.append(">");
                                         System.out.println("=====name=======" + names);
                                     }
-                                    // Back at level 0, the up button's label is cleared.
-                                    if (level==0){
+                                    // Back at the top list (level 1), the up label is cleared.
+                                    if (level==1){
                                         System.out.println("=====上一级 title======="+parentid);
                                         TitleBarControl.getBtn_open().setText("");
                                     }
