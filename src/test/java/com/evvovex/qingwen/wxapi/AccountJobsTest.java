@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evvovex.qingwen.HomePageActivity;
@@ -24,6 +25,7 @@ import com.evvovex.qingwen.activity.My_setActivity;
 import com.evvovex.qingwen.activity.RegistrationCodeActivity;
 import com.evvovex.qingwen.activity.ResetPasswordActivity;
 import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
 import com.evvovex.qingwen.modules.my.controller.ForgetPasswordActivity;
 import com.evvovex.qingwen.modules.order.controller.ExpertClauseActivity;
 import com.evvovex.qingwen.modules.set.controller.BoundPhoneActivity;
@@ -258,6 +260,7 @@ public class AccountJobsTest {
         String dead = "http://127.0.0.1:" + port + "/app_server";
         String profile = URLdefind.getbaseinfo, out = URLdefind.LOGIN_OUT;
         String evaluation = URLdefind.getneedevaluation, code = URLdefind.Sendmobileverificationcode;
+        String evaluate = URLdefind.setordereva;
         logIn(newUser(phone(), "123456"));
         try {
             // the drawer's profile and the home screen's evaluation check
@@ -280,11 +283,32 @@ public class AccountJobsTest {
             set.findViewById(R.id.li_out).performClick();
             toast("错误");
             assertFalse(Global.getUserId(set).isEmpty());
+            // a code for a new phone: its waiting dialog goes
+            ShadowToast.reset();
+            Global.dotype = "5";
+            BoundPhoneActivity bind = open(BoundPhoneActivity.class, new Intent());
+            type(bind, R.id.et_add_phone, phone());
+            bind.findViewById(R.id.tv_obtain_code).performClick();
+            toast(network);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // an evaluation: the screen stays to send it again
+            ShadowToast.reset();
+            URLdefind.setordereva = dead + "/evaluate/setordereva";
+            Evaluate_detailsActivity eva = open(Evaluate_detailsActivity.class,
+                    new Intent().putExtra("role", "1").putExtra("targetuserid", ToolString.MD516("10001")));
+            for (int id : new int[]{R.id.time_ratingbar, R.id.coordination_ratingbar, R.id.expression_ratingbar}) {
+                ((RatingBar) eva.findViewById(id)).setRating(4f);
+            }
+            type(eva, R.id.et_optional_content, "讲得清楚");
+            eva.findViewById(R.id.tv_submit_evaluate).performClick();
+            toast(network);
+            assertFalse(eva.isFinishing());
         } finally {
             URLdefind.getbaseinfo = profile;
             URLdefind.LOGIN_OUT = out;
             URLdefind.getneedevaluation = evaluation;
             URLdefind.Sendmobileverificationcode = code;
+            URLdefind.setordereva = evaluate;
         }
     }
 }

@@ -207,10 +207,11 @@ public class Evaluate_detailsActivity extends BaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A network error posts an empty task, so nothing is shown to the user.
+                // A network error is shown; the screen stays open so the user can send again.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(ECApplication.getInstance().getApplicationContext(), R.string.networkeorr, Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -75,7 +75,7 @@ public class BoundPhoneActivity extends Activity implements View.OnClickListener
 					// stays empty until a code has been requested.
 					phone = etphone.getText().toString().trim();
 					if (!TextUtils.isEmpty(phone)) {
-						// stopDialogs is called from the response handler in both status branches.
+						// stopDialogs is called in both status branches and on a network error.
 						CustomProgressDialogs.startDialogs(this, "");
 						http();
 					} else {
@@ -157,6 +157,13 @@ public class BoundPhoneActivity extends Activity implements View.OnClickListener
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialogs.stopDialogs();
+							Toast.makeText(BoundPhoneActivity.this, R.string.networkeorr, Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			});
 	}
