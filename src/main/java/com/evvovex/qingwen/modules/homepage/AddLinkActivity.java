@@ -96,9 +96,8 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 
 			break;
 		case R.id.btn_open:
-			// The input rows are taken off the screen before their text is read. Reading still
-			// works because list keeps the EditText references.
-			addlink.removeAllViews();
+			// The input rows stay on the screen until the save succeeds; list keeps the EditText
+			// references their text is read from.
 			StringBuffer stringBuffer = new StringBuffer();
 			llist.clear();
 			for (int i = 0; i < list.size(); i++) {
@@ -147,8 +146,14 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 					@Override
 					public void onResponse(JSONObject s) {
 						System.out.println(s + "============Add");
-						// On success the stored EditText rows are dropped, matching the views
-						// removed at save, and the saved list is fetched again.
+						// A refused save keeps the input rows and says why.
+						if (!"200".equals(s.optString("status"))) {
+							Toast.makeText(AddLinkActivity.this, s.optString("msg"), Toast.LENGTH_LONG).show();
+							return;
+						}
+						// On success the input rows and their stored EditTexts are dropped, and the
+						// saved list is fetched again.
+						addlink.removeAllViews();
 						list.clear();
 						httpwork();
 					}
@@ -156,7 +161,7 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(AddLinkActivity.this, "错误", Toast.LENGTH_LONG).show();
 					}
 				});
 		RequestQueue requestQueue = HttpUtil.getRequestQueue(this);
@@ -170,9 +175,9 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 		super.onResume();
 	}
 	private void httpwork() {
-		// The list is cleared before the request. On a non-200 status the empty list is still
-		// pushed to the adapter below.
-		linklist.clear();
+		// A new empty list replaces linklist before the request; the adapter keeps showing the old one
+		// until the reply hands it linklist. On a non-200 status the empty list is pushed.
+		linklist = new ArrayList<Workslist>();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", Global.type);
 		map.put("version", Global.versionName);
@@ -239,8 +244,8 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 	private MylinkAdapter.MyClickListener mListener = new MylinkAdapter.MyClickListener() {
 		@Override
 		public void myOnClick(int position, View v) {
-			// position indexes linklist, which is the list last given to the adapter.
-			Workslist workslist = linklist.get(position);
+			// position indexes the list the adapter shows, which a pending reload has not replaced yet.
+			Workslist workslist = (Workslist) adapters.getItem(position);
 			String uuid = workslist.uuid;
 			System.out.println("=====点击删除======="+uuid);
 			httpdel(uuid);

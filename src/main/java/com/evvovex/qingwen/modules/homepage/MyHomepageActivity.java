@@ -17,7 +17,6 @@ import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -308,23 +307,30 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 										tvPosition.setText(userpostion);
 										tvPlace.setText("中国  "+place);
 										// Only the first experience entry is displayed. With an
-										// empty list, lwork keeps the visibility it already has.
+										// empty list, lwork is hidden.
 										if(experiencelist.size()>0){
 											lwork.setVisibility(View.VISIBLE);
 											tvDate.setText(experiencelist.get(0).starttime+"-"+experiencelist.get(0).endtime);
 											exCompany.setText(experiencelist.get(0).company);
 											exPosition.setText(experiencelist.get(0).position);
 
+										}else{
+											lwork.setVisibility(View.GONE);
 										}
 										// There are two link slots. One entry fills the first, two
-										// or more fill both, and further entries are not shown.
+										// or more fill both, and further entries are not shown; an
+										// unfilled slot is hidden.
 										if(workslist.size()>0){
 											llink1.setVisibility(View.VISIBLE);
 											tvLink1.setText(workslist.get(0).link);
+										}else{
+											llink1.setVisibility(View.GONE);
 										}if(workslist.size()>1){
 											llink2.setVisibility(View.VISIBLE);
 											tvLink1.setText(workslist.get(0).link);
 											tvLink2.setText(workslist.get(1).link);
+										}else{
+											llink2.setVisibility(View.GONE);
 										}
 
 
@@ -347,8 +353,8 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 
 							@Override
 							public void run() {
-								RequestQueue requestQueue = Volley
-										.newRequestQueue(MyHomepageActivity.this);
+								RequestQueue requestQueue = HttpUtil
+										.getRequestQueue(MyHomepageActivity.this);
 								Cache cache = requestQueue.getCache();
 								Cache.Entry entry = cache.get(path);
 								if (entry != null) {
@@ -386,12 +392,12 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onResponse(String response) {
 				System.out.println("============" + response);
+				// The progress dialog started in onClick is stopped on every reply and on an error.
+				CustomProgressDialogs.stopDialogs();
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					final String status = jsonObject.getString("status");
 					System.out.println("============" + status + "---");
-					// The progress dialog started in onClick is stopped only inside this branch,
-					// before the profile screen opens.
 					if (status.equals("200")) {
 						Gson gson = new Gson();
 						TypeToken<Profile> token = new TypeToken<Profile>() {
@@ -401,7 +407,6 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 						// startActivity so the new screen finds it.
 						Profile pro = gson.fromJson(response, token.getType());
 						Global.setPro(pro);
-						CustomProgressDialogs.stopDialogs();
 						Intent intent = new Intent();
 						intent.setClass(MyHomepageActivity.this, MyProfileActivity.class);
 						startActivity(intent);
@@ -414,6 +419,7 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				CustomProgressDialogs.stopDialogs();
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

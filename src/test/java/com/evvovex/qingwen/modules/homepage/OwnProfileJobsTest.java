@@ -2,6 +2,7 @@ package com.evvovex.qingwen.modules.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.modules.my.controller.Select_attributeActivity;
 import com.evvovex.qingwen.modules.my.controller.Select_industryActivity;
 import com.evvovex.qingwen.util.Global;
@@ -34,9 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.List;
 
 import stubserver.Store;
@@ -314,6 +320,103 @@ public class OwnProfileJobsTest {
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
         assertEquals("https://example.org/b", ((TextView) lv.getAdapter().getView(0, null, lv)
                 .findViewById(R.id.tv_my_link_item)).getText().toString());
+    }
+
+    /** The stand-in server's address with a port where nothing listens. */
+    static String deadServer() throws Exception {
+        URL base = new URL(server.baseUrl());
+        try (ServerSocket s = new ServerSocket(0)) {
+            return new URL(base.getProtocol(), base.getHost(), s.getLocalPort(), base.getPath()).toString();
+        }
+    }
+
+    @Test
+    public void j29RefusedOrFailedLinkSaveKeepsTheRowsAndDeleteWorksDuringAReload() throws Exception {
+        ActivityController<AddLinkActivity> c = Robolectric.buildActivity(AddLinkActivity.class).setup();
+        final AddLinkActivity a = c.get();
+        final ListView lv = (ListView) a.findViewById(R.id.list_link);
+        final ViewGroup rows = (ViewGroup) a.findViewById(R.id.li_add_link);
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        click(a, R.id.tv_add_link);
+        EditText et = (EditText) rows.getChildAt(0).findViewById(R.id.et_add_link);
+        et.setText("  "); // the server refuses a blank link
+        click(a, R.id.btn_open);
+        TestSupport.waitFor(() -> "请填写作品链接".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows.getChildCount());
+        et.setText("https://example.org/c");
+        String works = URLdefind.works;
+        URLdefind.works = deadServer() + "/uc/setworks";
+        try {
+            click(a, R.id.btn_open);
+            TestSupport.waitFor(() -> "错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URLdefind.works = works;
+        }
+        assertEquals(1, rows.getChildCount());
+        click(a, R.id.btn_open); // saved once the network is back
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals(0, rows.getChildCount());
+        synchronized (server.store()) {
+            JsonObject w = new JsonObject();
+            w.addProperty("uuid", server.store().nextId());
+            w.addProperty("userid", id(me));
+            w.addProperty("link", "https://example.org/d");
+            server.store().works.add(w);
+        }
+        // back on the screen: its reload is pending while the shown link is deleted
+        View row = lv.getAdapter().getView(0, null, lv);
+        c.pause().resume();
+        assertTrue(row.findViewById(R.id.tv_delete_link).performClick());
+        TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1 && "https://example.org/d".equals(((TextView)
+                lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_my_link_item)).getText().toString()));
+    }
+
+    @Test
+    public void j25HomepageHidesDeletedRowsAndEndsTheLoadingDialogOnFailure() throws Exception {
+        JsonObject e = new JsonObject(), w2 = new JsonObject();
+        synchronized (server.store()) {
+            e.addProperty("uuid", server.store().nextId());
+            e.addProperty("userid", id(me));
+            e.addProperty("company", "轻问科技");
+            server.store().experiences.add(e);
+            for (String link : new String[] {"https://example.org/w1", "https://example.org/w2"}) {
+                w2 = new JsonObject();
+                w2.addProperty("uuid", server.store().nextId());
+                w2.addProperty("userid", id(me));
+                w2.addProperty("link", link);
+                server.store().works.add(w2);
+            }
+        }
+        ActivityController<MyHomepageActivity> c = Robolectric.buildActivity(MyHomepageActivity.class).setup();
+        final MyHomepageActivity home = c.get();
+        TestSupport.waitFor(() -> text(home, R.id.tv_my_link1).equals("https://example.org/w2"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.li_work).getVisibility());
+        synchronized (server.store()) { // deleted in their screens, then back here
+            server.store().experiences.remove(e);
+            server.store().works.remove(w2);
+        }
+        c.pause().resume();
+        TestSupport.waitFor(() -> home.findViewById(R.id.li_link2).getVisibility() == View.GONE);
+        assertEquals(View.GONE, home.findViewById(R.id.li_work).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.li_link1).getVisibility());
+
+        // the profile request refused (no such user), then failing: the loading dialog ends
+        synchronized (server.store()) {
+            server.store().users.remove(id(me));
+        }
+        click(home, R.id.li_home_profile);
+        assertTrue(CustomProgressDialogs.customProgressDialogs.isShowing());
+        TestSupport.waitFor(() -> CustomProgressDialogs.customProgressDialogs == null);
+        String profile = URLdefind.getbaseinfo;
+        URLdefind.getbaseinfo = deadServer() + "/uc/getbaseinfo";
+        try {
+            click(home, R.id.li_home_profile);
+            TestSupport.waitFor(() -> CustomProgressDialogs.customProgressDialogs == null
+                    && "错误".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            URLdefind.getbaseinfo = profile;
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** Runs a picker started for a result down the given rows, then 完成; returns its result. */
