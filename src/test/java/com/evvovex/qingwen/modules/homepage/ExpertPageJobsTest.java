@@ -24,12 +24,17 @@ import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.chat.ChatActivity;
 import com.evvovex.qingwen.db.Chatlist;
 import com.evvovex.qingwen.db.DatabaseUtil;
+import com.evvovex.qingwen.modules.homepage.adapter.ExpertHomePageAdapter;
+import com.evvovex.qingwen.modules.homepage.view.Experiencelist;
+import com.evvovex.qingwen.modules.homepage.view.Workslist;
 import com.evvovex.qingwen.modules.question.controller.Select_expertActivity;
 import com.evvovex.qingwen.modules.search.adapter.ExpertAdapter;
 import com.evvovex.qingwen.modules.search.view.Resultlist;
 import com.evvovex.qingwen.tools.ToolString;
 import com.evvovex.qingwen.util.Global;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -38,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubserver.OrderApis;
 import stubserver.StubServer;
@@ -132,6 +139,17 @@ public class ExpertPageJobsTest {
         assertEquals("主页专家", r.username);
         assertEquals("仁心医药", r.company);
         assertEquals("首席医师", r.position);
+        // the page's adapter keeps its rows when a caller hands it the same lists again
+        ExpertHomePageAdapter again = new ExpertHomePageAdapter(p);
+        List<Experiencelist> exper = new Gson().fromJson("[{\"company\":\"仁心医药\"},{\"company\":\"某医院\"}]",
+                new TypeToken<List<Experiencelist>>() {}.getType());
+        List<Workslist> works = new Gson().fromJson("[{\"link\":\"https://example.org/w\"}]",
+                new TypeToken<List<Workslist>>() {}.getType());
+        for (int i = 0; i < 2; i++) {
+            again.experData(exper);
+            again.workData(works);
+        }
+        assertEquals(4, again.getCount());
     }
 
     /** Taps 约谈 until the page knows which way it goes (its interviewExpert reply). */

@@ -30,17 +30,17 @@ public class ExpertHomePageAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * Keeps the caller's list rather than a copy; clear() empties the list passed on the previous
-     * call, and a null argument makes later calls throw.
+     * Copies the caller's list into the adapter's own, so the caller may refill its list or pass
+     * the same one again; a null argument throws.
      */
     public void experData(List<Experiencelist> experienlist){
         this.experiencelist.clear();
-        this.experiencelist = experienlist;
+        this.experiencelist.addAll(experienlist);
         notifyDataSetChanged();
     }
     public void workData(List<Workslist> wolist){
         this.workslist.clear();
-        this.workslist= wolist;
+        this.workslist.addAll(wolist);
         notifyDataSetChanged();
     }
     @Override
