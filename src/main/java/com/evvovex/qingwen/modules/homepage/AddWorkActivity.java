@@ -177,8 +177,10 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 								if (s.getString("status").equals("200")) {
 
 									// The screen closes only on status "200". Other statuses and
-									// network errors leave it open with no message.
+									// network errors leave it open with a message.
 									finish();
+								} else {
+									Toast.makeText(AddWorkActivity.this, s.getString("msg"), Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -190,7 +192,7 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							Toast.makeText(AddWorkActivity.this, "错误", Toast.LENGTH_LONG).show();
 						}
 					});
 			requestQueue = HttpUtil.getRequestQueue(this);
