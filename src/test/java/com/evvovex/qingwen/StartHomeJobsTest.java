@@ -332,6 +332,10 @@ public class StartHomeJobsTest {
             Intent expert = next(page);
             assertEquals(ExpertHomePageActivity.class.getName(), expert.getComponent().getClassName());
             assertEquals(article.getStringExtra("id"), expert.getStringExtra("userid"));
+            // the article redirected to another address: one page, no history; 返回 closes the screen
+            shadowOf((WebView) page.findViewById(R.id.re_webView)).pushEntryToHistory(article.getStringExtra("url") + "&p=1");
+            page.findViewById(R.id.iv_back).performClick();
+            assertTrue(page.isFinishing());
         } finally {
             synchronized (server.store()) {
                 server.store().news.removeAll(added);

@@ -110,9 +110,8 @@ public class RecommendWebviewActivity extends Activity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
-                // Unlike the system back key, this does not check canGoBack. Any page other than
-                // the opening URL triggers goBack.
-                if(webview.getUrl().equals(url)){
+                // Like the system back key: closes without history or on the opening URL.
+                if(!webview.canGoBack() || url.equals(webview.getUrl())){
                     finish();
                 }else {
                     webview.goBack(); //goBack()表示返回webView的上一页面

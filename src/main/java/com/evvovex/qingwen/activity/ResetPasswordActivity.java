@@ -206,6 +206,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                     }
 
                 } catch (JSONException e) {
+                    CustomProgressDialogs.stopDialogs();
                     e.printStackTrace();
                 }
             }
@@ -213,7 +214,15 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                CustomProgressDialogs.stopDialogs();
+                mHandler.post(new Runnable() {
 
+                    @Override
+                    public void run() {
+                        Toast.makeText(ResetPasswordActivity.this, R.string.networkeorr,
+                                Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 

@@ -103,9 +103,10 @@ public class TodoAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 
 		// Action label depends on the message type and its status code
+		// A type not listed, or a status not matched, shows neither label.
+		holder.state.setVisibility(View.GONE);
+		holder.state2.setVisibility(View.GONE);
 		if (todo.msgtype.equals("24")) {
-			// A type not listed, or a status not matched, leaves both labels as the recycled row
-			// had them.
 			if (todo.status.equals("05")) {
 				states(holder.state, holder.state2, "付款", true);
 			} else if (todo.status.equals("06")) {

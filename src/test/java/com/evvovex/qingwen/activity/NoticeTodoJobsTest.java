@@ -11,18 +11,21 @@ import static com.evvovex.qingwen.StartHomeJobsTest.phone;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.evvovex.qingwen.HomePageActivity;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
+import com.evvovex.qingwen.adapter.TodoAdapter;
 import com.evvovex.qingwen.common.view.XListView;
 import com.evvovex.qingwen.modules.order.controller.MyorderDetailsActivity;
 import com.evvovex.qingwen.modules.question.controller.Select_expertActivity;
 import com.evvovex.qingwen.util.Global;
 import com.evvovex.qingwen.view.Msglist;
 import com.evvovex.qingwen.view.Todolist;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -30,6 +33,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -132,5 +138,21 @@ public class NoticeTodoJobsTest {
         assertEquals(MyorderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(orderid, details.getStringExtra("orderid"));
         TestSupport.waitFor(() -> Global.todocoun == 0);
+    }
+
+    @Test
+    public void todoRowReusedForAnExpiredPaymentShowsNoAction() {
+        Gson gson = new Gson();
+        TodoAdapter adapter = new TodoAdapter(RuntimeEnvironment.getApplication(), v -> { });
+        adapter.setList(Arrays.asList(
+                gson.fromJson("{msgtype:'24',status:'05',issee:'0'}", Todolist.class),      // to pay
+                gson.fromJson("{msgtype:'24',status:'21',issee:'0'}", Todolist.class)));    // expired
+        View row = adapter.getView(0, null, null);
+        TextView state = (TextView) row.findViewById(R.id.tv_todo_state);
+        assertEquals("付款", state.getText().toString());
+        assertEquals(View.VISIBLE, state.getVisibility());
+        adapter.getView(1, row, null);             // the list hands the row on to the next item
+        assertEquals(View.GONE, state.getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_todo_state2).getVisibility());
     }
 }

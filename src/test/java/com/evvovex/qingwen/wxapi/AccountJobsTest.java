@@ -24,6 +24,7 @@ import com.evvovex.qingwen.activity.My_setActivity;
 import com.evvovex.qingwen.activity.RegistrationCodeActivity;
 import com.evvovex.qingwen.activity.ResetPasswordActivity;
 import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.modules.my.controller.ForgetPasswordActivity;
 import com.evvovex.qingwen.modules.order.controller.ExpertClauseActivity;
 import com.evvovex.qingwen.modules.set.controller.BoundPhoneActivity;
@@ -258,6 +259,7 @@ public class AccountJobsTest {
         String dead = "http://127.0.0.1:" + port + "/app_server";
         String profile = URLdefind.getbaseinfo, out = URLdefind.LOGIN_OUT;
         String evaluation = URLdefind.getneedevaluation, code = URLdefind.Sendmobileverificationcode;
+        String reset = URLdefind.SET_PWD;
         logIn(newUser(phone(), "123456"));
         try {
             // the drawer's profile and the home screen's evaluation check
@@ -280,7 +282,13 @@ public class AccountJobsTest {
             set.findViewById(R.id.li_out).performClick();
             toast("错误");
             assertFalse(Global.getUserId(set).isEmpty());
+            // the forgotten-password reset: its waiting dialog closes and the error shows
+            URLdefind.SET_PWD = dead + "/uc/setpasswd";
+            open(ResetPasswordActivity.class, new Intent()).findViewById(R.id.tv_reset_Submit).performClick();
+            toast(network);
+            assertNull(CustomProgressDialogs.customProgressDialogs);
         } finally {
+            URLdefind.SET_PWD = reset;
             URLdefind.getbaseinfo = profile;
             URLdefind.LOGIN_OUT = out;
             URLdefind.getneedevaluation = evaluation;
