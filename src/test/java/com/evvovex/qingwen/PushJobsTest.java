@@ -1,7 +1,9 @@
 package com.evvovex.qingwen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -128,13 +131,13 @@ public class PushJobsTest {
     }
 
     /** The service ECApplication starts, run as the system runs it. */
-    private void startDialogService() {
+    private ServiceController<CommonDialogService> startDialogService() {
         Intent started = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (CommonDialogService.class.getName().equals(i.getComponent().getClassName())) started = i;
         }
         assertEquals(CommonDialogService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(CommonDialogService.class, started).create().startCommand(0, 1);
+        return Robolectric.buildService(CommonDialogService.class, started).create().startCommand(0, 1);
     }
 
     @Test
@@ -158,7 +161,7 @@ public class PushJobsTest {
 
     @Test
     public void evaluateDialogOpensEvaluationOfThePushedUser() {
-        startDialogService();
+        ServiceController<CommonDialogService> service = startDialogService();
         home = Robolectric.buildActivity(HomePageActivity.class).setup();
         shadowOf(app).clearNextStartedActivities();
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "90001");     // the dialog comes from the push alone
@@ -169,5 +172,13 @@ public class PushJobsTest {
         assertEquals(Evaluate_detailsActivity.class.getName(), eva.getComponent().getClassName());
         assertEquals("1", eva.getStringExtra("role"));
         assertEquals(ToolString.MD516("90001"), eva.getStringExtra("targetuserid"));
+
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "90002");     // a new dialog, once the first is closed
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != dialog && shown.isShowing());
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "90003");     // while it shows: no second one on top
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        service.destroy();                                          // the service's end closes it
+        assertFalse(shown.isShowing());
     }
 }

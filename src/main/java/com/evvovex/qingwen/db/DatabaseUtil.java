@@ -129,6 +129,7 @@ private MyHelper helper;
 			emp.setNote(cursor.getString(cursor.getColumnIndex("note")));
 			list.add(emp);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -138,7 +139,7 @@ private MyHelper helper;
 	public List<Chatlist> queryBytargetuserid(String id) {
 		SQLiteDatabase db = helper.getReadableDatabase();
 		List<Chatlist> list = new ArrayList<Chatlist>();
-		Cursor cursor = db.query(MyHelper.CHAT_LIST, new String[] {"userid","targetuserid","usertype","headpic","username","nickname","latestmsg","latesttime","leavetime","createtime","sessionid","qaid","orderid","isdelete","ischat","status","msgtype","note" }, "targetuserid = ? ", new String[] {"%" + id + "%" }, null, null, null);
+		Cursor cursor = db.query(MyHelper.CHAT_LIST, new String[] {"id","userid","targetuserid","usertype","headpic","username","nickname","latestmsg","latesttime","leavetime","createtime","sessionid","qaid","orderid","isdelete","ischat","status","msgtype","note" }, "targetuserid = ? ", new String[] {"" + id }, null, null, null);
 		while (cursor.moveToNext()) {
 			Chatlist emp = new Chatlist();
 

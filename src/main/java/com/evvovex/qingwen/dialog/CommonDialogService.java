@@ -66,13 +66,13 @@ public class CommonDialogService extends Service implements CommonDialogListener
      */
     private void showDialog(final String text) {
         System.out.println("全局弹出框-");
-        if (dialog == null && ECApplication.getInstance() != null) {
+        if ((dialog == null || !dialog.isShowing()) && ECApplication.getInstance() != null) {
             System.out.println("全局弹出框-111111111" + text);
             // text must not be null. "评价" opens the evaluation dialog; any other value, including
             // an empty string, opens the logout dialog.
             if (text.equals("评价")) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getApplicationContext());
-                final Dialog dialog = alertDialog.create();
+                dialog = alertDialog.create();
                 // The window type has to be set before show(), because a dialog built on the
                 // application context has no Activity window to attach to.
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST); // 设置窗口类型
@@ -101,7 +101,7 @@ public class CommonDialogService extends Service implements CommonDialogListener
                 });
             } else {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getApplicationContext());
-                final Dialog dialog = alertDialog.create();
+                dialog = alertDialog.create();
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST); // 设置窗口类型
                 dialog.show();
                 Window window = dialog.getWindow();
@@ -120,7 +120,7 @@ public class CommonDialogService extends Service implements CommonDialogListener
                 });
             }
         } else {
-            // Reached when the static dialog is already set or ECApplication has no instance.
+            // Reached when the static dialog is still showing or ECApplication has no instance.
             Toast.makeText(CommonData.applicationContext, "有误", Toast.LENGTH_SHORT).show();
         }
 

@@ -186,6 +186,9 @@ public class ChatJobsTest {
         assertEquals("你好", stored.get(0).getContent());
         assertEquals("0", stored.get(1).getStatus());
         assertEquals("您好，请讲", stored.get(1).getContent());
+        Chatlist byTarget = db.queryBytargetuserid(ToolString.MD516(other)).get(0);
+        assertEquals("乙38", byTarget.getUsername());
+        assertEquals(db.queryAll().get(0).getId(), byTarget.getId());
 
         ChatListActivity list = open(ChatListActivity.class, new Intent());
         ListView rows = list.findViewById(R.id.lv_chat_list);

@@ -321,12 +321,22 @@ public class HttpUtil {
             con.setRequestProperty("Charset", "UTF-8");
             con.setRequestProperty("content-type", "application/json");
             con.connect();
+            os = con.getOutputStream();
+            osOpened = true;
+            ds = new DataOutputStream(os);
+            dsOpened = true;
+            ds.write(reqParam.getBytes("UTF-8"));
+            ds.flush();
             StringBuffer line = new StringBuffer("");
 
 
             int resCode = con.getResponseCode();
             if (resCode != HttpURLConnection.HTTP_OK) {
                 in = con.getErrorStream();
+                // No error body to read: the same status error as below.
+                if (in == null) {
+                    throw new IllegalStateException("ErrorRespStatus: " + resCode);
+                }
             } else {
                 in = con.getInputStream();
             }
@@ -358,7 +368,7 @@ public class HttpUtil {
             // Close failures are printed and swallowed. The returned object or an earlier
             // exception still passes through.
             try {
-                // ds and os are never opened in this method, so these flags stay false.
+                // ds and os are set only once the parameters are being written.
                 if (dsOpened) {
                     ds.close();
                 }

@@ -102,6 +102,7 @@ public class HttpUtilTest {
         HttpUtil.addJsonPostRequest(RuntimeEnvironment.getApplication(), base + "/json", "{\"a\":\"中\"}",
                 json::set, failOn());
         assertEquals("{\"a\":\"中\"}", await(json).getString("body"));
+        assertEquals("{\"b\":\"问\"}", HttpUtil.doSend(base + "/send", "{\"b\":\"问\"}").getString("body"));
 
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
         try (FileOutputStream f = new FileOutputStream(file)) {
