@@ -19,6 +19,11 @@ public class Test extends SQLiteOpenHelper {
     private static final String   DB_NAME  = "qingwen";
     // 版本号
     private static final int      version  = 2;
+    // 专家表：insert 写入，doneMain 按 id、headpic 读出
+    private static final String   SQL_EXPERT = "create table if not exists tbl_expertinfo_list("
+            + "id integer primary key autoincrement, userid varchar(60), headpic varchar(200), "
+            + "name varchar(60), selfintro text, expert_userid varchar(60), "
+            + "isdelete int, issee int, stat int, note varchar(100));";
 
     public Test(Context context) {
         super(context, DB_NAME, null, version);
@@ -28,14 +33,16 @@ public class Test extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase SQLiteDatabase) {
         // 创建表
         String sql = "create table tbl_userinfo(username varchar(20) not null , "
-                + "password varchar(60) not null );";
+                + "password varchar(60) not null , phone VARCHAR(12));";
         // 执行创建表的SQL语句
         SQLiteDatabase.execSQL(sql);
+        SQLiteDatabase.execSQL(SQL_EXPERT);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("ALTER TABLE tbl_index ADD phone VARCHAR(12)");
+        db.execSQL("ALTER TABLE tbl_userinfo ADD phone VARCHAR(12)");
+        db.execSQL(SQL_EXPERT);
     }
 
     public void insert(String userid, String headpic, String name, String selfintro,
