@@ -138,8 +138,8 @@ public class PopupWindowUitil {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println(response + "============");
-                // The popup closes only on a response. The error listener does nothing, so a
-                // failed request leaves it open with no message.
+                // The popup closes only on a response. A failed request leaves it open with the
+                // network error shown.
                 popupWindow.dismiss();
 
             }
@@ -147,8 +147,7 @@ public class PopupWindowUitil {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(con, R.string.networkeorr, Toast.LENGTH_LONG).show();
             }
         });
         requestQueue = HttpUtil.getRequestQueue(con);

@@ -47,6 +47,7 @@ public class Msglist {
                 ", msgtype='" + msgtype + '\'' +
                 ", msgfromid='" + msgfromid + '\'' +
                 ", msgusername='" + msgusername + '\'' +
+                ", msgusercompany='" + msgusercompany + '\'' +
                 ", msguserposition='" + msguserposition + '\'' +
                 ", couponid='" + couponid + '\'' +
                 ", msgtime='" + msgtime + '\'' +
