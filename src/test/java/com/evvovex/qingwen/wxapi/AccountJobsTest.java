@@ -27,6 +27,7 @@ import com.evvovex.qingwen.activity.RegistrationCodeActivity;
 import com.evvovex.qingwen.activity.ResetPasswordActivity;
 import com.evvovex.qingwen.common.api.http.HttpUtil;
 import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
 import com.evvovex.qingwen.modules.my.controller.ForgetPasswordActivity;
 import com.evvovex.qingwen.modules.order.controller.ExpertClauseActivity;
@@ -274,7 +275,7 @@ public class AccountJobsTest {
         String dead = "http://127.0.0.1:" + port + "/app_server";
         String profile = URLdefind.getbaseinfo, out = URLdefind.LOGIN_OUT;
         String evaluation = URLdefind.getneedevaluation, code = URLdefind.Sendmobileverificationcode;
-        String evaluate = URLdefind.setordereva;
+        String evaluate = URLdefind.setordereva, reset = URLdefind.SET_PWD;
         logIn(newUser(phone(), "123456"));
         try {
             // the drawer's profile and the home screen's evaluation check
@@ -317,7 +318,14 @@ public class AccountJobsTest {
             eva.findViewById(R.id.tv_submit_evaluate).performClick();
             toast(network);
             assertFalse(eva.isFinishing());
+            ShadowToast.reset();
+            // the forgotten-password reset: its waiting dialog closes and the error shows
+            URLdefind.SET_PWD = dead + "/uc/setpasswd";
+            open(ResetPasswordActivity.class, new Intent()).findViewById(R.id.tv_reset_Submit).performClick();
+            toast(network);
+            assertNull(CustomProgressDialogs.customProgressDialogs);
         } finally {
+            URLdefind.SET_PWD = reset;
             URLdefind.getbaseinfo = profile;
             URLdefind.LOGIN_OUT = out;
             URLdefind.getneedevaluation = evaluation;
