@@ -104,8 +104,8 @@ public class RegistrationCodeActivity extends Activity implements View.OnClickLi
                 map.put("headpic", "");
                 map.put("token", "");
 
-                String path = UrlTools.getStrByMap(URLdefind.REG_URL, map);
-                HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
+                // the password goes in the POST body, not in the url
+                HttpUtil.start(URLdefind.REG_URL, map, new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {

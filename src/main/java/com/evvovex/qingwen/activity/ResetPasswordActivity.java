@@ -170,8 +170,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         map.put("password", pwd);
         map.put("newpassword", newpwd);
         map.put("vericode", code);
-        String path = UrlTools.getStrByMap(URLdefind.SET_PWD, map);
-        HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
+        // the passwords go in the POST body, not in the url
+        HttpUtil.start(URLdefind.SET_PWD, map, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

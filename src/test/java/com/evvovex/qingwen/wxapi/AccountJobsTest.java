@@ -31,6 +31,7 @@ import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
 import com.evvovex.qingwen.modules.my.controller.ForgetPasswordActivity;
 import com.evvovex.qingwen.modules.order.controller.ExpertClauseActivity;
+import com.evvovex.qingwen.modules.set.SettingsJobsTest;
 import com.evvovex.qingwen.modules.set.controller.BoundPhoneActivity;
 import com.evvovex.qingwen.tools.ToolString;
 import com.evvovex.qingwen.util.Global;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -193,6 +195,7 @@ public class AccountJobsTest {
         assertEquals(RegistrationCodeActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(phone, i.getStringExtra("phone"));
 
+        List<String> sent = SettingsJobsTest.sentUrls();
         final RegistrationCodeActivity step2 = open(RegistrationCodeActivity.class, i);
         step2.findViewById(R.id.tv_verification_code).performClick();
         TestSupport.waitFor(() -> server.store().peekCode(phone, "0") != null);
@@ -204,6 +207,8 @@ public class AccountJobsTest {
         type(step2, R.id.et_reg_code, server.store().peekCode(phone, "0"));
         step2.findViewById(R.id.tv_reg_succ).performClick();
         TestSupport.waitFor(step2::isFinishing);
+        for (String url : sent) assertFalse(url, url.contains("password="));
+        assertTrue(sent.contains(URLdefind.REG_URL));
 
         loginScreen.pause().resume();            // back on the login screen: it logs in by itself
         final Intent[] home = new Intent[1];
@@ -221,6 +226,7 @@ public class AccountJobsTest {
         Intent i = next(login);
         assertEquals(ResetPasswordActivity.class.getName(), i.getComponent().getClassName());
 
+        List<String> sent = SettingsJobsTest.sentUrls();
         final ResetPasswordActivity reset = open(ResetPasswordActivity.class, i);
         reset.findViewById(R.id.tv_res_code).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
@@ -236,6 +242,8 @@ public class AccountJobsTest {
         reset.findViewById(R.id.tv_reset_Submit).performClick();
         toast("密码修改成功，请重新登录");
         assertTrue(reset.isFinishing());
+        for (String url : sent) assertFalse(url, url.contains("password="));
+        assertTrue(sent.contains(URLdefind.SET_PWD));
         assertEquals("402", call("uc/userlogin", "account", phone, "password", "123456").get("status").getAsString());
         assertEquals("200", call("uc/userlogin", "account", phone, "password", "newpass1").get("status").getAsString());
     }
