@@ -2,6 +2,8 @@ package com.evvovex.qingwen.modules.order;
 
 import static com.evvovex.qingwen.TestSupport.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.chat.ChatActivity;
 import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.db.Chatlist;
 import com.evvovex.qingwen.db.DatabaseUtil;
 import com.evvovex.qingwen.modules.my.controller.Evaluate_detailsActivity;
@@ -28,6 +31,8 @@ import com.evvovex.qingwen.modules.order.controller.MyOrderActivity;
 import com.evvovex.qingwen.modules.order.controller.MyorderDetailsActivity;
 import com.evvovex.qingwen.modules.order.controller.PaymentActivity;
 import com.evvovex.qingwen.modules.order.controller.RefundOrderActivity;
+import com.evvovex.qingwen.modules.order.adapter.NotCompleteAdapter;
+import com.evvovex.qingwen.modules.order.view.Orderlist;
 import com.evvovex.qingwen.tools.ToolString;
 import com.evvovex.qingwen.util.Global;
 import com.google.gson.JsonObject;
@@ -42,6 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.util.Arrays;
 
 import stubserver.OrderApis;
 import stubserver.StubServer;
@@ -193,6 +200,92 @@ public class OrderJobsTest {
         TestSupport.waitFor(() -> rows(open) == 20 && rows(done) == 20);
         loadMore(open);
         TestSupport.waitFor(() -> rows(open) == 21);
+    }
+
+    static String state(View row) {
+        return ((TextView) row.findViewById(R.id.tv_order_stateone)).getText().toString();
+    }
+
+    @Test
+    public void orderListsDropLeftOrdersShowEachRowsStatusAndFailQuietlyOnceLeft() throws Exception {
+        String asker = newUser(1), expert = newUser(1);
+        String id = newOrder(asker, expert);
+        login(asker);
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        MyOrderActivity a = c.get();
+        final ListView open = (ListView) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_order);
+        final ListView done = (ListView) a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list_orderend);
+        TestSupport.waitFor(() -> rows(open) == 1);
+        // the expert refuses it: back on the lists it is only among the finished ones
+        call("order/confirmorder", "userid", expert, "orderid", id, "dotype", "1");
+        c.pause().resume();
+        TestSupport.waitFor(() -> rows(open) == 0 && rows(done) == 1);
+
+        // a recycled row shows the status of its own order
+        NotCompleteAdapter statuses = new NotCompleteAdapter(a);
+        statuses.setList(Arrays.asList(new Orderlist("1", "", "问", asker, "甲", "", "05"),
+                new Orderlist("2", "", "问", asker, "乙", "", "02"), new Orderlist("3", "", "问", asker, "丙", "", "15")));
+        View row = statuses.getView(0, null, open);
+        assertEquals("已付款", state(row));
+        assertEquals("已确认", state(statuses.getView(1, row, open)));
+        assertEquals("", state(statuses.getView(2, row, open)));
+
+        // lists whose requests fail after the screen was left
+        String lists = URLdefind.getorderlist;
+        try (ServerSocket hold = new ServerSocket(0)) {
+            URLdefind.getorderlist = "http://127.0.0.1:" + hold.getLocalPort() + "/order/getorderlist";
+            Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+        } finally {
+            URLdefind.getorderlist = lists;
+        }
+        final long until = System.currentTimeMillis() + 2000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > until);
+    }
+
+    @Test
+    public void networkErrorsOfDetailsConfirmationAndRefundAreShown() throws Exception {
+        String asker = newUser(1), expert = newUser(1);
+        String id = newOrder(asker, expert);
+        login(expert);
+        final String network = RuntimeEnvironment.getApplication().getString(R.string.networkeorr);
+        String dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = "http://127.0.0.1:" + s.getLocalPort() + "/app_server";
+        }
+        String detail = URLdefind.getorderdetail, confirm = URLdefind.confirmorder, refund = URLdefind.refundapply;
+        try {
+            // no details: the waiting dialog goes and the action button does nothing
+            URLdefind.getorderdetail = dead + "/order/getorderdetail";
+            MyorderDetailsActivity a = Robolectric.buildActivity(MyorderDetailsActivity.class,
+                    new Intent().putExtra("orderid", id)).setup().get();
+            TestSupport.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(CustomProgressDialogs.customProgressDialogs);
+            click(a, R.id.tv_de_consultations);
+            assertNull(shadowOf(a).getNextStartedActivity());
+            // a confirmation not sent keeps the screen
+            URLdefind.getorderdetail = detail;
+            MyorderDetailsActivity b = details(id);
+            click(b, R.id.img_de_selet);
+            URLdefind.confirmorder = dead + "/order/confirmorder";
+            ShadowToast.reset();
+            click(b, R.id.tv_de_consultations);
+            TestSupport.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(b.isFinishing());
+            assertEquals("new", order(id, "state"));
+            // a refund request not sent keeps the screen
+            URLdefind.refundapply = dead + "/wallet/refundapply";
+            RefundOrderActivity r = Robolectric.buildActivity(RefundOrderActivity.class,
+                    new Intent().putExtra("amount", "499.00").putExtra("targetuserid", asker)).setup().get();
+            ((EditText) r.findViewById(R.id.et_refund_con)).setText("专家无法按时咨询");
+            ShadowToast.reset();
+            click(r, R.id.tv_su_refund);
+            TestSupport.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(r.isFinishing());
+        } finally {
+            URLdefind.getorderdetail = detail;
+            URLdefind.confirmorder = confirm;
+            URLdefind.refundapply = refund;
+        }
     }
 
     // ---- J33 ----

@@ -113,8 +113,8 @@ public class NotCompleteAdapter extends BaseAdapter {
         holder.content.setText(order.askcontent);
 
         // Status codes are compared as strings, and a null orderstatus throws. Codes with no
-        // branch, such as "02", "12" or "15", leave whatever status text and visibility the
-        // recycled row showed before.
+        // branch of their own, such as "12" or "15", show no status text, so a recycled row does
+        // not keep the status of the order it showed before.
         if (order.orderstatus.equals("00")) {
             //待对方确认
             states(holder.state, holder.stateone, "待对方确认", false);
@@ -122,7 +122,7 @@ public class NotCompleteAdapter extends BaseAdapter {
             //待我方确认
             states(holder.state, holder.stateone, "确认", true);
         } else if (order.orderstatus.equals("02")) {
-
+            states(holder.state, holder.stateone, "已确认", false);
         } else if (order.orderstatus.equals("03")) {
             //待对方付款
             states(holder.state, holder.stateone, "待对方付款", false);
@@ -168,6 +168,8 @@ public class NotCompleteAdapter extends BaseAdapter {
             states(holder.state, holder.stateone, "已失效", false);
         } else if (order.orderstatus.equals("23")) {
             states(holder.state, holder.stateone, "退款通过", false);
+        } else {
+            states(holder.state, holder.stateone, "", false);
         }
 
         // 头像地址变化时才重新加载

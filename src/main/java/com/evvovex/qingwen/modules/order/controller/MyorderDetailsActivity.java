@@ -79,7 +79,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
         TitleBarControl.initTilte(this, true, false, false);
         TitleBarControl.getTv_title().setText("订单详情");
         TitleBarControl.getIv_back().setOnClickListener(this);
-        // The dialog started here is closed only by the detail response handler.
+        // The dialog started here is closed by the detail reply or its network error.
         CustomProgressDialogs.startDialogs(this,"");
         init();
     }
@@ -172,7 +172,10 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
                 System.out.println("====="+"orderstatus"+"======="+orderstatus);
 
                 // The action taken depends on orderstatus from the latest detail reply. Codes not
-                // listed in these branches make the tap do nothing.
+                // listed in these branches, or a tap before the first reply, do nothing.
+                if (orderstatus == null) {
+                    break;
+                }
                 if (orderstatus.equals("01")) {// 确认订单
                     dotype="0";
                     conhttp(dotype);
@@ -441,6 +444,13 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomProgressDialogs.stopDialogs();
+                        Toast.makeText(MyorderDetailsActivity.this,R.string.networkeorr,Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 
@@ -501,6 +511,12 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyorderDetailsActivity.this,R.string.networkeorr,Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
 

@@ -139,7 +139,12 @@ public class RefundOrderActivity extends Activity implements View.OnClickListene
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				// The screen stays open so the request can be sent again.
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(RefundOrderActivity.this, R.string.networkeorr, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		});
 		requestQueue = HttpUtil.getRequestQueue(this);

@@ -158,7 +158,8 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 	 */
 	private boolean more = false;// 是否还有下一页
 	/**
-	 * Page counter sent as "start". It is 0 on first resume and goes up by one on each pull.
+	 * Page counter sent as "start". It is 0 on each resume and goes up by one on each pull that
+	 * requests a page.
 	 */
 	private int start = 0;
 
@@ -220,9 +221,17 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 								}
 							});
 						} else {
-							// An empty page changes nothing on screen; it only stops later pulls
-							// from requesting.
+							// An empty page stops later pulls from requesting; an empty first page
+							// also clears the orders shown before.
 							more = false;
+							if (starts.equals("0")) {
+								mHandler.post(new Runnable() {
+									public void run() {
+										alllist.clear();
+										adapter.setList(alllist);
+									}
+								});
+							}
 
 						}
 					}
@@ -235,8 +244,11 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 			public void onErrorResponse(VolleyError volleyError) {
 				mHandler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "网络繁忙！！！",
-								Toast.LENGTH_LONG).show();
+						// Not shown once the fragment has left its activity.
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络繁忙！！！",
+									Toast.LENGTH_LONG).show();
+						}
 					}
 				});
 			}
@@ -251,13 +263,13 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
-		// The request runs after a 2000 ms delay. start goes up on every pull, even when more is
-		// false and nothing is requested.
+		// The request runs after a 2000 ms delay. start goes up only when a page is requested,
+		// that is while more is true.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				start = start+1;
 				if (more) {
+					start = start+1;
 					http(start+"");
 				}
 				onLoad();
