@@ -27,6 +27,7 @@ import com.evvovex.qingwen.modules.question.controller.Add_industryHotActivity;
 import com.evvovex.qingwen.modules.question.controller.Add_problemLableActivity;
 import com.evvovex.qingwen.modules.question.controller.Add_relevantEnterpriseActivity;
 import com.evvovex.qingwen.modules.question.controller.OptionalFragment;
+import com.evvovex.qingwen.modules.question.controller.PreferredFragment;
 import com.evvovex.qingwen.modules.question.controller.Problem_attributeActivity;
 import com.evvovex.qingwen.modules.question.controller.Relevant_enterpriseActivity;
 import com.evvovex.qingwen.modules.question.controller.Select_expertActivity;
@@ -94,6 +95,9 @@ public class AskDiscoverTabsJobsTest {
         final ExpertAdapter a = rows(list);
         TestSupport.waitFor(() -> a.getCount() > 0);
         assertTrue(names(a).contains("张明远"));
+        // the preferred-service page shows the picked industry too
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, new PreferredFragment()).commitNow();
+        assertEquals("知识产权", ((TextView) main.findViewById(R.id.tv_pre_industry)).getText().toString());
     }
 
     @Test

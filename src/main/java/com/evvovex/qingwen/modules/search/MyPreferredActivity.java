@@ -116,8 +116,8 @@ public class MyPreferredActivity extends Activity implements View.OnClickListene
 					public void onResponse(JSONObject code) {
 						System.out.println(code+"============");
 						try {
-							// Only the string status "200" counts as success. Any other status, a
-							// missing "status" key or a network error leaves the screen unchanged.
+							// Only the string status "200" counts as success. Any other status or a
+							// missing "status" key leaves the screen unchanged.
 							if (code.getString("status").equals("200")) {
 								// mHandler was created on the main thread with this activity, so
 								// the toast and the navigation run on the UI thread.
@@ -141,7 +141,12 @@ public class MyPreferredActivity extends Activity implements View.OnClickListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MyPreferredActivity.this, R.string.networkeorr, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 		);

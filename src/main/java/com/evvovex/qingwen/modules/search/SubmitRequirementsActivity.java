@@ -144,7 +144,13 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialogs.stopDialogs();
+                            Toast.makeText(SubmitRequirementsActivity.this,R.string.networkeorr,Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             });
             // 10 s timeout, one retry, backoff multiplier 1.0, so the retry also waits 10 s. Worst
@@ -231,7 +237,8 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
                                     String json = JsonUtil.toJsonString(add);
                                     map.put("targetuserlist",json);
                                     System.out.println(json+"====   添加  ======");
-                                    // Opened here and closed in http()'s response listener.
+                                    // Opened here and closed in http()'s response and error
+                                    // listeners.
                                     CustomProgressDialogs.startDialogs(SubmitRequirementsActivity.this, "加载中");
                                     http(json);
                                 }

@@ -48,6 +48,7 @@ public class PreferredFragment extends Fragment implements View.OnClickListener 
         prePhone = (TextView) this.getView().findViewById(R.id.pre_phone);
         preEmail = (TextView) this.getView().findViewById(R.id.pre_email);
         tvIndustry = (TextView) this.getView().findViewById(R.id.tv_pre_industry);
+        industry = (RelativeLayout) this.getView().findViewById(R.id.re_pre_industry);
         // These are fixed placeholder labels; the phone line carries a sample number.
         preName.setText("姓名  ");
         prePhone.setText("手机号  13800000000");

@@ -253,7 +253,7 @@ public class Select_expertActivity extends BaseActivity implements
 			break;
 		case R.id.tv_next_step:
 			if (ToolString.isLogin(this)) {
-				// add() iterates Global.getReslist(), so it must not run while that is null.
+				// Global.getReslist() is null while no expert has been chosen on this list.
 				if (Global.getReslist() != null) {
 
 					add();
@@ -280,11 +280,14 @@ public class Select_expertActivity extends BaseActivity implements
 	private Handler mHandler = new Handler();
 
 	/**
-	 * Keeps only entries whose coin is above zero. With coins 0, 2, 0, 5, two entries remain. The
-	 * loop does not check the source for null.
+	 * Keeps only entries whose coin is above zero. With coins 0, 2, 0, 5, two entries remain. A
+	 * null source (no expert chosen yet) leaves addlist empty.
 	 */
 	private void add() {
 		addlist.clear();
+		if (Global.getReslist() == null) {
+			return;
+		}
 		for (Resultlist data : Global.getReslist()) {
 			if (data.getCoin() > 0) {
 				addlist.add(data);
@@ -694,9 +697,9 @@ public class Select_expertActivity extends BaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// start moves on by one per load-more (0, 1, 2 …) while limit stays 20. It is advanced
-		// before the more check, so it grows even when nothing is requested.
-		start++;
+		// only when a page is requested, that is while more is true.
 		if (more) {
+			start++;
 			if ("1".equals(expert)) httpsenior(start + ""); else https(start + "");
 		}
 		onLoad();

@@ -28,6 +28,8 @@ import com.evvovex.qingwen.HomePageActivity;
 import com.evvovex.qingwen.R;
 import com.evvovex.qingwen.TestSupport;
 import com.evvovex.qingwen.activity.MyTodoActivity;
+import com.evvovex.qingwen.common.api.http.URLdefind;
+import com.evvovex.qingwen.common.view.CustomProgressDialogs;
 import com.evvovex.qingwen.modules.homepage.MyProfileActivity;
 import com.evvovex.qingwen.modules.search.RecommendedReasonActivity;
 import com.evvovex.qingwen.modules.search.SubmitRequirementsActivity;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import stubserver.OrderApis;
@@ -118,6 +121,19 @@ public class ChooseExpertsJobsTest {
         SubmitRequirementsActivity s = open(SubmitRequirementsActivity.class, go);
         assertEquals(1, ((ListView) s.findViewById(R.id.list_su_expert)).getAdapter().getCount());
         ((EditText) s.findViewById(R.id.et_requ_content)).setText(TEXT);
+        // an order not sent: the waiting dialog goes and the screen stays to send it again
+        String orders = URLdefind.setorder;
+        try (ServerSocket dead = new ServerSocket(0)) {
+            URLdefind.setorder = "http://127.0.0.1:" + dead.getLocalPort() + "/app_server/order/setorder";
+        }
+        try {
+            s.findViewById(R.id.tv_submit).performClick();
+            final String network = s.getString(R.string.networkeorr);
+            TestSupport.waitFor(() -> network.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(CustomProgressDialogs.customProgressDialogs);
+        } finally {
+            URLdefind.setorder = orders;
+        }
         s.findViewById(R.id.tv_submit).performClick();
         final String demand = s.getString(R.string.alert_demand_msg);
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -146,6 +162,8 @@ public class ChooseExpertsJobsTest {
         logIn(half);
         // no expert chosen
         Select_expertActivity a = search(company);
+        a.findViewById(R.id.tv_exper_num).performClick();
+        assertEquals(0, ((ListView) a.findViewById(R.id.list_add_expert)).getAdapter().getCount());
         a.findViewById(R.id.tv_next_step).performClick();
         assertEquals("请选择专家", ShadowToast.getTextOfLatestToast());
         assertNull(next(a));
