@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,14 @@ public final class TestSupport {
         }
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    /** The stand-in server's address with a port where nothing listens. */
+    public static String deadServer() throws Exception {
+        URL base = new URL(server().baseUrl());
+        try (ServerSocket s = new ServerSocket(0)) {
+            return new URL(base.getProtocol(), base.getHost(), s.getLocalPort(), base.getPath()).toString();
         }
     }
 

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -276,11 +275,7 @@ public class AccountJobsTest {
 
     @Test
     public void errorsOfTheServerCallsShowAToast() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        String dead = "http://127.0.0.1:" + port + "/app_server";
+        String dead = TestSupport.deadServer();
         String profile = URLdefind.getbaseinfo, out = URLdefind.LOGIN_OUT;
         String evaluation = URLdefind.getneedevaluation, code = URLdefind.Sendmobileverificationcode;
         String evaluate = URLdefind.setordereva, reset = URLdefind.SET_PWD;

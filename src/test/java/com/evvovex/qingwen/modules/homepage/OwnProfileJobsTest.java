@@ -41,8 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.net.URL;
 import java.util.List;
 
 import stubserver.Store;
@@ -322,14 +320,6 @@ public class OwnProfileJobsTest {
                 .findViewById(R.id.tv_my_link_item)).getText().toString());
     }
 
-    /** The stand-in server's address with a port where nothing listens. */
-    static String deadServer() throws Exception {
-        URL base = new URL(server.baseUrl());
-        try (ServerSocket s = new ServerSocket(0)) {
-            return new URL(base.getProtocol(), base.getHost(), s.getLocalPort(), base.getPath()).toString();
-        }
-    }
-
     @Test
     public void j29RefusedOrFailedLinkSaveKeepsTheRowsAndDeleteWorksDuringAReload() throws Exception {
         ActivityController<AddLinkActivity> c = Robolectric.buildActivity(AddLinkActivity.class).setup();
@@ -345,7 +335,7 @@ public class OwnProfileJobsTest {
         assertEquals(1, rows.getChildCount());
         et.setText("https://example.org/c");
         String works = URLdefind.works;
-        URLdefind.works = deadServer() + "/uc/setworks";
+        URLdefind.works = TestSupport.deadServer() + "/uc/setworks";
         try {
             click(a, R.id.btn_open);
             TestSupport.waitFor(() -> "错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -408,7 +398,7 @@ public class OwnProfileJobsTest {
         assertTrue(CustomProgressDialogs.customProgressDialogs.isShowing());
         TestSupport.waitFor(() -> CustomProgressDialogs.customProgressDialogs == null);
         String profile = URLdefind.getbaseinfo;
-        URLdefind.getbaseinfo = deadServer() + "/uc/getbaseinfo";
+        URLdefind.getbaseinfo = TestSupport.deadServer() + "/uc/getbaseinfo";
         try {
             click(home, R.id.li_home_profile);
             TestSupport.waitFor(() -> CustomProgressDialogs.customProgressDialogs == null

@@ -248,10 +248,7 @@ public class OrderJobsTest {
         String id = newOrder(asker, expert);
         login(expert);
         final String network = RuntimeEnvironment.getApplication().getString(R.string.networkeorr);
-        String dead;
-        try (ServerSocket s = new ServerSocket(0)) {
-            dead = "http://127.0.0.1:" + s.getLocalPort() + "/app_server";
-        }
+        String dead = TestSupport.deadServer();
         String detail = URLdefind.getorderdetail, confirm = URLdefind.confirmorder, refund = URLdefind.refundapply;
         try {
             // no details: the waiting dialog goes and the action button does nothing

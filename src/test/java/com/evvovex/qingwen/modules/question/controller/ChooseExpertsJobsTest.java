@@ -49,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import stubserver.OrderApis;
@@ -123,9 +122,7 @@ public class ChooseExpertsJobsTest {
         ((EditText) s.findViewById(R.id.et_requ_content)).setText(TEXT);
         // an order not sent: the waiting dialog goes and the screen stays to send it again
         String orders = URLdefind.setorder;
-        try (ServerSocket dead = new ServerSocket(0)) {
-            URLdefind.setorder = "http://127.0.0.1:" + dead.getLocalPort() + "/app_server/order/setorder";
-        }
+        URLdefind.setorder = TestSupport.deadServer() + "/order/setorder";
         try {
             s.findViewById(R.id.tv_submit).performClick();
             final String network = s.getString(R.string.networkeorr);
