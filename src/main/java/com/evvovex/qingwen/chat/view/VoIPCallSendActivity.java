@@ -332,7 +332,7 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
             hms = formatter.format(time);
             VoIPCallSendActivity.time.setText(hms);
             Global.chattime = ++Global.chattime;
-            // Rescheduling stops once the count reaches zero.
+            // Rescheduling stops once the count reaches zero, or when the screen is destroyed.
             if (countdown > 0) {
                 handler.postDelayed(this, 1000);
             } else {
@@ -373,5 +373,6 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
     }
 }
