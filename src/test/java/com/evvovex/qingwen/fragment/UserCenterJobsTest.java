@@ -217,9 +217,12 @@ public class UserCenterJobsTest {
         assertEquals("102", field("industryid"));
 
         Activity ma = Robolectric.buildActivity(Modify_attributeActivity.class).setup().get();
+        final int toasts = ShadowToast.shownToastCount();
         assertEquals("职能>管理", pickAndComplete(ma, R.id.li_attributeOne, R.id.list_attribute,
                 R.id.tv_select_attri, R.id.tv_attribute_complete, "职能>技术"));
-        TestSupport.waitFor(() -> "102".equals(field("attributeid")));
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("102", field("attributeid"));
     }
 
     @Test
