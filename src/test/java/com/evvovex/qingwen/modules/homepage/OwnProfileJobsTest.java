@@ -142,6 +142,18 @@ public class OwnProfileJobsTest {
         return got[0];
     }
 
+    /** A work link of mine, stored on the server as its works screen saves one. */
+    private JsonObject addWorkLink(String link) {
+        synchronized (server.store()) {
+            JsonObject w = new JsonObject();
+            w.addProperty("uuid", server.store().nextId());
+            w.addProperty("userid", id(me));
+            w.addProperty("link", link);
+            server.store().works.add(w);
+            return w;
+        }
+    }
+
     private static Dialog waitDialog(final Dialog before) throws Exception {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -150,13 +162,7 @@ public class OwnProfileJobsTest {
 
     @Test
     public void j25OwnHomepageShowsProfileSharesAndOpensQrAndProfile() throws Exception {
-        synchronized (server.store()) {
-            JsonObject w = new JsonObject();
-            w.addProperty("uuid", server.store().nextId());
-            w.addProperty("userid", id(me));
-            w.addProperty("link", "https://example.org/work1");
-            server.store().works.add(w);
-        }
+        addWorkLink("https://example.org/work1");
         final MyHomepageActivity home = start(MyHomepageActivity.class, null);
         TestSupport.waitFor(() -> text(home, R.id.tv_my_name).equals("王晓"));
         assertEquals("轻问科技", text(home, R.id.tv_my_company));
@@ -346,13 +352,7 @@ public class OwnProfileJobsTest {
         click(a, R.id.btn_open); // saved once the network is back
         TestSupport.waitFor(() -> lv.getAdapter().getCount() == 1);
         assertEquals(0, rows.getChildCount());
-        synchronized (server.store()) {
-            JsonObject w = new JsonObject();
-            w.addProperty("uuid", server.store().nextId());
-            w.addProperty("userid", id(me));
-            w.addProperty("link", "https://example.org/d");
-            server.store().works.add(w);
-        }
+        addWorkLink("https://example.org/d");
         // back on the screen: its reload is pending while the shown link is deleted
         View row = lv.getAdapter().getView(0, null, lv);
         c.pause().resume();
@@ -363,20 +363,15 @@ public class OwnProfileJobsTest {
 
     @Test
     public void j25HomepageHidesDeletedRowsAndEndsTheLoadingDialogOnFailure() throws Exception {
-        JsonObject e = new JsonObject(), w2 = new JsonObject();
+        JsonObject e = new JsonObject();
         synchronized (server.store()) {
             e.addProperty("uuid", server.store().nextId());
             e.addProperty("userid", id(me));
             e.addProperty("company", "轻问科技");
             server.store().experiences.add(e);
-            for (String link : new String[] {"https://example.org/w1", "https://example.org/w2"}) {
-                w2 = new JsonObject();
-                w2.addProperty("uuid", server.store().nextId());
-                w2.addProperty("userid", id(me));
-                w2.addProperty("link", link);
-                server.store().works.add(w2);
-            }
         }
+        addWorkLink("https://example.org/w1");
+        JsonObject w2 = addWorkLink("https://example.org/w2");
         ActivityController<MyHomepageActivity> c = Robolectric.buildActivity(MyHomepageActivity.class).setup();
         final MyHomepageActivity home = c.get();
         TestSupport.waitFor(() -> text(home, R.id.tv_my_link1).equals("https://example.org/w2"));
