@@ -90,9 +90,9 @@ public class NoticeMsgActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.li_noti_de:
-                // Opens the details screen without a "msgid" extra, so that screen sends its
-                // request with a null msgid.
-                intent.setClass(this, NoticeDetailsActivity.class);
+                // Opens the newest notice once the list has loaded.
+                if (msglist.isEmpty()) break;
+                intent.setClass(this, NoticeDetailsActivity.class).putExtra("msgid", msglist.get(0).msgid);
                 startActivity(intent);
                 break;
             default:

@@ -88,6 +88,8 @@ public class NoticeTodoJobsTest {
         TestSupport.waitFor(() -> rows(list) == 2);
         int first = list.getHeaderViewsCount();
         assertEquals(latest, ((Msglist) list.getAdapter().getItem(first)).msgid);
+        notices.findViewById(R.id.li_noti_de).performClick();    // the 通知详情 row opens the newest
+        assertEquals(latest, next(notices).getStringExtra("msgid"));
         list.performItemClick(null, first, 0);
         Intent details = next(notices);
         assertEquals(NoticeDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -95,6 +95,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(hasFocus){
+					regs = false;
 					pwd = etPwd.getText().toString().trim();
 					if(pwd.length()<6){
 						Toast.makeText(mcontext, "输入的密码不能小于6位数", 1).show();

@@ -120,6 +120,11 @@ public class OldEntryJobsTest {
         confirm(reg, "abc123", "abc124");         // the second changed after a match
         refused(reg);
         confirm(reg, "abc123", "abc123");
+        View ok = reg.findViewById(R.id.et_reg_pwd_ok);
+        ok.getOnFocusChangeListener().onFocusChange(ok, true);
+        type(reg, R.id.et_reg_pwd_ok, "abc124");  // the second changed again, 注册 tapped while it keeps its focus
+        refused(reg);
+        confirm(reg, "abc123", "abc123");
         type(reg, R.id.et_reg_pwd, "abc124");     // the first changed after a match
         refused(reg);
         type(reg, R.id.et_reg_pwd, "abc123");
