@@ -326,8 +326,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 							} else {
 								String msg = jb.getString("msg");
 
-								 // Duration 1 is the value of Toast.LENGTH_LONG.
-								 Toast.makeText(AccountBalanceActivity.this, msg, 1).show();
+								 Toast.makeText(AccountBalanceActivity.this, msg, Toast.LENGTH_LONG).show();
 
 							}
 
@@ -345,7 +344,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(AccountBalanceActivity.this, "错误", 1).show();
+						Toast.makeText(AccountBalanceActivity.this, "错误", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

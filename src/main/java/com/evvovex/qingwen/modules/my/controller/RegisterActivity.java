@@ -98,14 +98,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					regs = false;
 					pwd = etPwd.getText().toString().trim();
 					if(pwd.length()<6){
-						Toast.makeText(mcontext, "输入的密码不能小于6位数", 1).show();
+						Toast.makeText(mcontext, "输入的密码不能小于6位数", Toast.LENGTH_LONG).show();
 					}
 				}else {
 					pwdok = etPwdok.getText().toString().trim();
 					if(pwd.equals(pwdok)){
 						regs =pwd.length()>=6;
 					}else{
-						Toast.makeText(mcontext, "输入的密码不一致", 1).show();
+						Toast.makeText(mcontext, "输入的密码不一致", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -147,7 +147,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_verification_phone:
 			mobile = reg_mobile.getText().toString().trim();
 			if (TextUtils.isEmpty(mobile)) {
-				Toast.makeText(mcontext, "手机号不能空", 1).show();
+				Toast.makeText(mcontext, "手机号不能空", Toast.LENGTH_LONG).show();
 				break;
 			} 
 			requestVerificationCode();
@@ -182,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(mcontext, msg, 1).show();
+									Toast.makeText(mcontext, msg, Toast.LENGTH_LONG).show();
 									if (status.equals("200")) {
 										finish();
 									}
@@ -194,7 +194,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					}
 				}, null);
 			}else{
-				Toast.makeText(mcontext, "请填写完整的信息", 1).show();
+				Toast.makeText(mcontext, "请填写完整的信息", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
