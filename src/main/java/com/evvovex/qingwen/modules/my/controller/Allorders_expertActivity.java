@@ -154,14 +154,14 @@ public class Allorders_expertActivity extends FragmentActivity implements View.O
              // positionOffsetPixels runs from 0 to the page width. Dividing by 5 moves the cursor
              // one slot per full page swipe. For example, position 1 at 540 px on 1080 gives 108 +
              // 216 + 23 = 347.
-             lp.leftMargin = (int) ((positionOffsetPixels / 5+offset));  
+             lp.leftMargin = positionOffsetPixels / 5+offset;  
              tvConfirmation.setTextColor(getResources().getColor(R.color.deep_blue));
              tvConsulted.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvEvaluated.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvCompleted.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvFailed.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
          } else if (position == 1) {  
-        	 lp.leftMargin =(int) (positionOffsetPixels / 5+screen+offset);
+        	 lp.leftMargin = positionOffsetPixels / 5+screen+offset;
         		tvConfirmation.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
                 tvConsulted.setTextColor(getResources().getColor(R.color.deep_blue));
                 tvEvaluated.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
@@ -169,21 +169,21 @@ public class Allorders_expertActivity extends FragmentActivity implements View.O
                 tvFailed.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
   	        	 
          }else if(position == 2) {  
-        	 lp.leftMargin = (int)((positionOffsetPixels / 5+screen * position+offset));  
+        	 lp.leftMargin = positionOffsetPixels / 5+screen * position+offset;  
         	 tvConfirmation.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvConsulted.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvEvaluated.setTextColor(getResources().getColor(R.color.deep_blue));
              tvCompleted.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvFailed.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
          }else if(position == 3) {  
-        	 lp.leftMargin = (int)((positionOffsetPixels / 5+screen * position+offset));
+        	 lp.leftMargin = positionOffsetPixels / 5+screen * position+offset;
         	 tvConfirmation.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvConsulted.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvEvaluated.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvCompleted.setTextColor(getResources().getColor(R.color.deep_blue));
              tvFailed.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
          }else if(position == 4) {  
-        	 lp.leftMargin = (int)((positionOffsetPixels / 5+screen * position+offset));
+        	 lp.leftMargin = positionOffsetPixels / 5+screen * position+offset;
         	 tvConfirmation.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvConsulted.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));
              tvEvaluated.setTextColor(getResources().getColor(R.color.bright_foreground_light_disabled));

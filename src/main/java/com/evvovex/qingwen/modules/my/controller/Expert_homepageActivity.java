@@ -110,10 +110,10 @@ public class Expert_homepageActivity extends FragmentActivity implements View.On
                             break;
                         }
                         mScaling = true;
-                        lp.width = (int) (metric.widthPixels + distance);
+                        lp.width = metric.widthPixels + distance;
                         // The 16:9 ratio is kept while stretching: width 1080 + 80 = 1160 gives a
                         // height of 1160 * 9 / 16 = 652.
-                        lp.height = (int) (metric.widthPixels + distance)*9/16;
+                        lp.height = (metric.widthPixels + distance)*9/16;
                         img.setLayoutParams(lp);
                         // The move is consumed so the scroll view does not also scroll while the
                         // image stretches.
