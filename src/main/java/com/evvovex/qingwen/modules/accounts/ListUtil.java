@@ -74,15 +74,14 @@ public class ListUtil {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		String pp = "支付宝支付", pp1 = "微信支付";
-		map.put("title", pp);
+		map.put("title", "支付宝支付");
 		map.put("img", R.mipmap.zhifubao);
 		// The click handler posts this "id" in a PayEvent; ids are kept as strings.
 		map.put("id","1");
 		list.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("title", pp1);
+		map.put("title", "微信支付");
 		map.put("img", R.mipmap.weixin);
 		map.put("id", "0");
 		list.add(map);

@@ -251,14 +251,13 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		String pp = "支付宝支付", pp1 = "微信支付";
-		map.put("title", pp);
+		map.put("title", "支付宝支付");
 		map.put("img", R.mipmap.zhifubao);
 		map.put("id","1");
 		list.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("title", pp1);
+		map.put("title", "微信支付");
 		map.put("img", R.mipmap.weixin);
 		map.put("id", "0");
 		list.add(map);

@@ -168,8 +168,7 @@ public class Expert_homepageActivity extends FragmentActivity implements View.On
         fragmentsList = new ArrayList<>();
         Fragment resumeFragment= new ResumeFragment();
         fragmentsList.add(resumeFragment);
-        Fragment fragment_02 = new SummaryFragment();
-        fragmentsList.add(fragment_02);
+        fragmentsList.add(new SummaryFragment());
         // Page 0 is the resume and page 1 is the summary, which matches the indexes used in
         // onClick.
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),fragmentsList));

@@ -68,11 +68,9 @@ public class My_lableActivity extends FragmentActivity implements View.OnClickLi
 		viewPager = (ViewPager) findViewById(R.id.vp_my_lable);
 		fragmentsList = new ArrayList<Fragment>();
 		
-		Fragment f1 = new EndqueFragment();
-		fragmentsList.add(f1);
+		fragmentsList.add(new EndqueFragment());
 		
-		Fragment f2 = new NotEndqueFragment();
-		fragmentsList.add(f2);
+		fragmentsList.add(new NotEndqueFragment());
 		
 		viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragmentsList));
 		viewPager.setCurrentItem(0);

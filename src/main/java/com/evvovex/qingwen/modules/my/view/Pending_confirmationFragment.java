@@ -28,9 +28,8 @@ public class Pending_confirmationFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pending_confirmation,
+		return inflater.inflate(R.layout.fragment_pending_confirmation,
 				container, false);
-		return view;
 	}
 
 	@Override
