@@ -23,11 +23,11 @@ public class ListUtil {
 	public static PayDetailsAdapter adapters;
 	
 	public static void paylistview(
-			final Activity view, final int lid,final List<Map<String, Object>> list) {
+			final Activity activity, final int lid,final List<Map<String, Object>> list) {
 
-		ListView lvpay = (ListView) view.findViewById(lid);
+		ListView lvpay = (ListView) activity.findViewById(lid);
 		
-		adapters = new PayDetailsAdapter(view, list,"");
+		adapters = new PayDetailsAdapter(activity, list,"");
 
 		lvpay.setAdapter(adapters);
 

@@ -23,9 +23,9 @@ public class ListUtil {
 	 */
 	public static PayDetailsAdapter adapters;
 
-	public static void paylistview(final Activity view, int lid, final List<Map<String, Object>> lists) {
-		ListView lvpay = (ListView) view.findViewById(lid);
-		adapters = new PayDetailsAdapter(view, lists, "");
+	public static void paylistview(final Activity activity, int lid, final List<Map<String, Object>> lists) {
+		ListView lvpay = (ListView) activity.findViewById(lid);
+		adapters = new PayDetailsAdapter(activity, lists, "");
 		lvpay.setAdapter(adapters);
 		lvpay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
