@@ -108,14 +108,14 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 						break;
 					}
 					account=alipayaccount;
-					httprecharge();
+					httpwithdraw();
 				}else if (mode.equals("0")) {
 					if (TextUtils.isEmpty(wxaccount)){
 						Toast.makeText(this, "请在设置中绑定微信账号", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					account=wxaccount;
-					httprecharge();
+					httpwithdraw();
 				}
 				break;
 			case R.id.iv_back:
@@ -144,7 +144,7 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 	}
 
 	//提现
-	private void httprecharge(){
+	private void httpwithdraw(){
 
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("type", Global.type);

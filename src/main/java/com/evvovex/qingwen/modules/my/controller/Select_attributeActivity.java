@@ -92,7 +92,7 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
         select_attri = (TextView) findViewById(R.id.tv_select_attri);
         complete = (TextView) findViewById(R.id.tv_attribute_complete);
         complete.setOnClickListener(this);
-        http(attriid,"");
+        httpattri(attriid,"");
         list_attri.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -109,7 +109,7 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                 // further tap then replaces the last path entry instead of adding one.
                 if (adapter.getCount()>0){
                     back=true;
-                    http(attriid,"");
+                    httpattri(attriid,"");
                 }
                 System.out.println(stringBuffer+"-----"+name);
             }
@@ -167,7 +167,7 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                 // queued, and Volley handles the response asynchronously, so the flag is already
                 // false when it is read.
                 if (level>1){
-                    http("",parentid);
+                    httpattri("",parentid);
                     back=false;
                 }
                 break;
@@ -226,7 +226,7 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
      * Loads one list level. attid asks for an item's children, and parid is used when going up.
      * Both keys are always sent, one of them empty.
      */
-    private void http(String attid,String parid) {
+    private void httpattri(String attid,String parid) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", Global.type);
         map.put("version", Global.versionName);

@@ -77,7 +77,7 @@ public class BoundPhoneActivity extends Activity implements View.OnClickListener
 					if (!TextUtils.isEmpty(phone)) {
 						// stopDialogs is called in both status branches and on a network error.
 						CustomProgressDialogs.startDialogs(this, "");
-						http();
+						httpcode();
 					} else {
 						Toast.makeText(this, "请填写手机号", Toast.LENGTH_LONG).show();
 					}
@@ -105,7 +105,7 @@ public class BoundPhoneActivity extends Activity implements View.OnClickListener
 	/**
 	 * Requests a verification code for phone, sending dotype with the shared client fields.
 	 */
-	private void http() {
+	private void httpcode() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", Global.type);
 		map.put("version", Global.versionName);
