@@ -70,11 +70,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                             JSONObject data = new JSONObject(s);
                             // The reply must look like {"Result":{"Code":..,"Value":..}}. A
                             // missing key throws JSONException, which is only logged.
-                            JSONObject Result = data.getJSONObject("Result");
+                            JSONObject result = data.getJSONObject("Result");
                             // Code and Value are kept in fields that the posted task reads later,
                             // so a newer reply overwrites them.
-                            code = Result.getString("Code");
-                            values = Result.getString("Value");
+                            code = result.getString("Code");
+                            values = result.getString("Value");
                             // The handler was created with the activity, so the toast runs on its
                             // thread.
                             mHandler.post(new Runnable() {

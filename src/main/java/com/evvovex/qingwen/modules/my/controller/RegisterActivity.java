@@ -123,12 +123,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String path = UrlTools.getStrByMap(URLdefind.Sendmobileverificationcode, map);
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String obj) {
-				System.out.println("============" + obj);
+			public void onResponse(String response) {
+				System.out.println("============" + response);
 				try {
-					JSONObject code = new JSONObject(obj);
-					String status = code.getString("status");
-					String msg = code.getString("msg");
+					JSONObject json = new JSONObject(response);
+					String status = json.getString("status");
+					String msg = json.getString("msg");
 					System.out.println("============" + status + "---" + msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -174,11 +174,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				// the password goes in the POST body, not in the url
 				HttpUtil.start(URLdefind.REG_URL, maps, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String obj) {
+					public void onResponse(String response) {
 						try {
-							JSONObject code = new JSONObject(obj);
-							final String status = code.getString("status");
-							final String msg = code.getString("msg");
+							JSONObject json = new JSONObject(response);
+							final String status = json.getString("status");
+							final String msg = json.getString("msg");
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {

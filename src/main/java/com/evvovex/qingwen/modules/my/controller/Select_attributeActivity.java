@@ -195,8 +195,8 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
             public void onResponse(String s) {
                 System.out.println("=====onResponse=======" + s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    if (code.getString("status").equals("200")) {
+                    JSONObject json = new JSONObject(s);
+                    if (json.getString("status").equals("200")) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -243,14 +243,14 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
             public void onResponse(String s) {
                 System.out.println("=====onResponse=======" + s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    if (code.getString("status").equals("200")) {
-                        String link =code.getString("attrilist");
-                        parentid=code.getString("parentid");
+                    JSONObject json = new JSONObject(s);
+                    if (json.getString("status").equals("200")) {
+                        String attri =json.getString("attrilist");
+                        parentid=json.getString("parentid");
                         Gson gson = new Gson();
                         TypeToken<List<Attrilist>> typeToken = new TypeToken<List<Attrilist>>() {
                         };
-                        attrilist = gson.fromJson(link, typeToken
+                        attrilist = gson.fromJson(attri, typeToken
                                 .getType());
                     }
                     // This step runs even when status is not "200". In that case attrilist still

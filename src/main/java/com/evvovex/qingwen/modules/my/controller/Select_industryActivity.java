@@ -211,8 +211,8 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
             public void onResponse(String s) {
                 System.out.println("=====onResponse=======" + s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    if (code.getString("status").equals("200")) {
+                    JSONObject json = new JSONObject(s);
+                    if (json.getString("status").equals("200")) {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -259,10 +259,10 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
             public void onResponse(String s) {
                 System.out.println("=====onResponse=======" + s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    if (code.getString("status").equals("200")) {
-                        String indust =code.getString("industrylist");
-                        parentid=code.getString("parentid");
+                    JSONObject json = new JSONObject(s);
+                    if (json.getString("status").equals("200")) {
+                        String indust =json.getString("industrylist");
+                        parentid=json.getString("parentid");
                         Gson gson = new Gson();
                         TypeToken<List<Industrylist>> typeToken = new TypeToken<List<Industrylist>>() {
                         };
