@@ -162,14 +162,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				String uName = mobile;
 				String uPwd = etPwd.getText().toString().trim();
 				// 获取MD5的16进制数据
-				String m = UrlTools.Md16(uPwd).toString();
+				String md5Pwd = UrlTools.Md16(uPwd).toString();
 				String ver = reg_verification.getText().toString().trim();
 				
 				Map<String, String> maps = new HashMap<String, String>();
 				maps.put("account", uName);
 				maps.put("code", ver);
 				maps.put("uuid", Global.uuid);
-				maps.put("pwd", m);
+				maps.put("pwd", md5Pwd);
 				maps.put("culture", "zh-cn");
 				// the password goes in the POST body, not in the url
 				HttpUtil.start(URLdefind.REG_URL, maps, new Response.Listener<String>() {

@@ -129,14 +129,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 uName = phone.getText().toString().trim();
                 uPwd = pwd.getText().toString().trim();
 
-                String m = UrlTools.Md16(uPwd).toString();
+                String md5Pwd = UrlTools.Md16(uPwd).toString();
 
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("account", uName);
                 map.put("role", "1");
                 map.put("uuid", Global.uuid);
-                map.put("pwd", m);
+                map.put("pwd", md5Pwd);
                 map.put("culture", "zh-cn");
 
                 String path = UrlTools.getStrByMap(URLdefind.LOGIN_URL, map);
