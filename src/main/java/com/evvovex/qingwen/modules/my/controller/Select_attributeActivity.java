@@ -65,8 +65,8 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
      * rebuilt top down, e.g. {1:"A", 2:"B"} gives "A>B".
      */
     Map<Integer, String> maps = new TreeMap<Integer, String>();
-    final StringBuffer stringBuffer = new StringBuffer();
-    final StringBuffer stringBuffer1 = new StringBuffer();
+    final StringBuffer firstPath = new StringBuffer();
+    final StringBuffer pathBuffer = new StringBuffer();
     /**
      * Number of list levels loaded. It is raised when a non-empty child list arrives and lowered
      * on each step up.
@@ -111,16 +111,16 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                     back=true;
                     httpattri(attriid,"");
                 }
-                System.out.println(stringBuffer+"-----"+name);
+                System.out.println(firstPath+"-----"+name);
             }
             private void inname(String name) {
                 System.out.println("=====level-name======="+level);
-                // Only the first tap writes to stringBuffer. Later taps go through addbuf and
-                // stringBuffer1.
+                // Only the first tap writes to firstPath. Later taps go through addbuf and
+                // pathBuffer.
                 if (attriid.equals("0")){
                     maps.put(level, name);
-                    stringBuffer.append(name);
-                    select_attri.setText(stringBuffer);
+                    firstPath.append(name);
+                    select_attri.setText(firstPath);
                 }else {
                     addbuf(name);
                 }
@@ -133,18 +133,18 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
      * whole path.
      */
     private void addbuf(String name) {
-        stringBuffer1.delete(0, stringBuffer1.length());
+        pathBuffer.delete(0, pathBuffer.length());
         maps.put(level, name);
         for (Integer k : maps.keySet()) {
             String names = maps.get(k);
-            stringBuffer1.append(names);
-            stringBuffer1.append(">");
+            pathBuffer.append(names);
+            pathBuffer.append(">");
             System.out.println("=====name=======" + names);
         }
         // Drops the trailing ">". maps was just written, so the buffer is not empty here.
-        stringBuffer1.deleteCharAt(stringBuffer1.length() - 1);
-        System.out.println("=====111111111=======" + stringBuffer1);
-        select_attri.setText(stringBuffer1);
+        pathBuffer.deleteCharAt(pathBuffer.length() - 1);
+        System.out.println("=====111111111=======" + pathBuffer);
+        select_attri.setText(pathBuffer);
     }
     @Override
     public void onClick(View v) {
@@ -275,11 +275,11 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                                 // the path from the entries that remain.
                                 maps.remove(level);
                                 level--;
-                                stringBuffer1.delete(0, stringBuffer1.length());
+                                pathBuffer.delete(0, pathBuffer.length());
                                 for (Integer k : maps.keySet()) {
                                     String names = maps.get(k);
-                                    stringBuffer1.append(names);
-                                    stringBuffer1.append(">");
+                                    pathBuffer.append(names);
+                                    pathBuffer.append(">");
                                     System.out.println("=====name=======" + names);
                                 }
                                 // Back at the top list (level 1), the up label is cleared.
@@ -289,9 +289,9 @@ public class Select_attributeActivity extends BaseActivity implements View.OnCli
                                 // Trimming only happens above level 0. deleteCharAt on an empty
                                 // buffer would throw.
                                 if (level>0) {
-                                    stringBuffer1.deleteCharAt(stringBuffer1.length() - 1);
+                                    pathBuffer.deleteCharAt(pathBuffer.length() - 1);
                                 }
-                                select_attri.setText(stringBuffer1);
+                                select_attri.setText(pathBuffer);
                             }
                         }
                     });

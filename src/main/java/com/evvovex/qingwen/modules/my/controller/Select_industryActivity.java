@@ -69,8 +69,8 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
      * "A>B", top level first.
      */
     Map<Integer, String> maps = new TreeMap<Integer, String>();
-    final StringBuffer stringBuffer = new StringBuffer();
-    final StringBuffer stringBuffer1 = new StringBuffer();
+    final StringBuffer firstPath = new StringBuffer();
+    final StringBuffer pathBuffer = new StringBuffer();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,16 +114,16 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                     back=true;
                     httpindu(industryid,"");
                 }
-                System.out.println(stringBuffer+"-----"+name);
+                System.out.println(firstPath+"-----"+name);
             }
             private void inname(String name) {
                 System.out.println("=====level-name======="+level);
-                // Only the first tap writes to stringBuffer. Every later tap goes through addbuf
-                // and stringBuffer1.
+                // Only the first tap writes to firstPath. Every later tap goes through addbuf
+                // and pathBuffer.
                 if (industryid.equals("0")){
                     maps.put(level, name);
-                    stringBuffer.append(name);
-                    Select_industry.setText(stringBuffer);
+                    firstPath.append(name);
+                    Select_industry.setText(firstPath);
                 }else {
                     addbuf(name);
                 }
@@ -137,18 +137,18 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
      * whole path.
      */
     private void addbuf(String name) {
-        stringBuffer1.delete(0, stringBuffer1.length());
+        pathBuffer.delete(0, pathBuffer.length());
         maps.put(level, name);
         for (Integer k : maps.keySet()) {
             String names = maps.get(k);
-            stringBuffer1.append(names);
-            stringBuffer1.append(">");
+            pathBuffer.append(names);
+            pathBuffer.append(">");
             System.out.println("=====name=======" + names);
         }
         // Drops the trailing ">". maps was just written, so the buffer is not empty here.
-        stringBuffer1.deleteCharAt(stringBuffer1.length() - 1);
-        System.out.println("=====111111111=======" + stringBuffer1);
-        Select_industry.setText(stringBuffer1);
+        pathBuffer.deleteCharAt(pathBuffer.length() - 1);
+        System.out.println("=====111111111=======" + pathBuffer);
+        Select_industry.setText(pathBuffer);
     }
 
     @Override
@@ -295,11 +295,11 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                                     maps.remove(level);
                                     level--;
                                     System.out.println("=====上一级 level======="+level+"---------"+parentid);
-                                    stringBuffer1.delete(0, stringBuffer1.length());
+                                    pathBuffer.delete(0, pathBuffer.length());
                                     for (Integer k : maps.keySet()) {
                                         String names = maps.get(k);
-                                        stringBuffer1.append(names);
-                                        stringBuffer1.append(">");
+                                        pathBuffer.append(names);
+                                        pathBuffer.append(">");
                                         System.out.println("=====name=======" + names);
                                     }
                                     // Back at the top list (level 1), the up label is cleared.
@@ -310,9 +310,9 @@ public class Select_industryActivity extends Activity implements View.OnClickLis
                                     // Trimming only happens above level 0. deleteCharAt on an
                                     // empty buffer would throw.
                                     if (level>0) {
-                                        stringBuffer1.deleteCharAt(stringBuffer1.length() - 1);
+                                        pathBuffer.deleteCharAt(pathBuffer.length() - 1);
                                     }
-                                    Select_industry.setText(stringBuffer1);
+                                    Select_industry.setText(pathBuffer);
                                 }
                             }
                         });
