@@ -162,8 +162,8 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 			public void onResponse(String response) {
 				System.out.println("=====服务器返回值======="+response);
 				try {
-					JSONObject response1=new JSONObject(response);
-					if(response1.getString("status").equals("200")){
+					JSONObject json=new JSONObject(response);
+					if(json.getString("status").equals("200")){
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -172,7 +172,7 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 							}
 						});
 					}else{
-						final String msg=response1.getString("msg");
+						final String msg=json.getString("msg");
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -208,17 +208,17 @@ public class AccountWithdrawalsActivity extends Activity implements View.OnClick
 			public void onResponse(String response) {
 				System.out.println("=====服务器返回值======="+response);
 				try {
-					JSONObject response1=new JSONObject(response);
-					if(response1.getString("status").equals("200")){
-						alipayaccount=response1.getString("alipayaccount");
-						wxaccount=response1.getString("wxaccount");
+					JSONObject json=new JSONObject(response);
+					if(json.getString("status").equals("200")){
+						alipayaccount=json.getString("alipayaccount");
+						wxaccount=json.getString("wxaccount");
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 							}
 						});
 					}else{
-						final String msg=response1.getString("msg");
+						final String msg=json.getString("msg");
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

@@ -86,9 +86,9 @@ public class BalancePaymentsActivity extends AppCompatActivity implements View.O
 			public void onResponse(String response) {
 				System.out.println("=====onResponse=======" + response);
 				try {
-					JSONObject response1 = new JSONObject(response);
-					if (response1.getString("status").equals("200")) {
-						final String outString = response1.getString("balancelist");
+					JSONObject json = new JSONObject(response);
+					if (json.getString("status").equals("200")) {
+						final String outString = json.getString("balancelist");
 
 						mHandler.post(new Runnable() {
 							@Override

@@ -150,9 +150,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                                 System.out.println("============" + s );
                                 try {
-                                    JSONObject o = new JSONObject(s);
-                                    if (o.getString("status").equals("200")) {
-                                        Global.setUserId(LoginActivity.this, o.getString("userid"));
+                                    JSONObject json = new JSONObject(s);
+                                    if (json.getString("status").equals("200")) {
+                                        Global.setUserId(LoginActivity.this, json.getString("userid"));
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                             }
                                         });
                                     } else {
-                                        final String msg = o.getString("msg");
+                                        final String msg = json.getString("msg");
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
