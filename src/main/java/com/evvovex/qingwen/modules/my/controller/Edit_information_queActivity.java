@@ -78,14 +78,14 @@ public class Edit_information_queActivity extends BaseActivity implements View.O
         // and it is always assigned before it is shown.
         case R.id.li_edit_head:   //个人头像
             // 实例化SelectLabelPopupWindow
-            menuWindow = new SelectLabelPopupWindow(Edit_information_queActivity.this, itemsOnClick1,"相册","从手机相册选择","历史头像");
+            menuWindow = new SelectLabelPopupWindow(Edit_information_queActivity.this, headItemsOnClick,"相册","从手机相册选择","历史头像");
             // 显示窗口
             menuWindow.showAtLocation((View) this.findViewById(R.id.li_edit_head), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.li_edit_name_select:   //是否公开联系方式
             // The third label is passed empty. Only the first two button ids are handled in
-            // itemsOnClick2.
-            menuWindow = new SelectLabelPopupWindow(Edit_information_queActivity.this, itemsOnClick2,"公开","隐藏","");
+            // contactItemsOnClick.
+            menuWindow = new SelectLabelPopupWindow(Edit_information_queActivity.this, contactItemsOnClick,"公开","隐藏","");
             menuWindow.showAtLocation((View) this.findViewById(R.id.li_edit_name_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.li_edit_city://城市选择
@@ -130,7 +130,7 @@ public class Edit_information_queActivity extends BaseActivity implements View.O
     }
 
     //为弹出窗口设置监听
-    View.OnClickListener itemsOnClick1 = new View.OnClickListener() {
+    View.OnClickListener headItemsOnClick = new View.OnClickListener() {
 
         // This only closes the popup; no item id is acted on.
         public void onClick(View v) {
@@ -145,7 +145,7 @@ public class Edit_information_queActivity extends BaseActivity implements View.O
     };
 
     //为弹出窗口设置监听
-    View.OnClickListener itemsOnClick2 = new View.OnClickListener() {
+    View.OnClickListener contactItemsOnClick = new View.OnClickListener() {
 
         public void onClick(View v) {
             // 隐藏弹出窗口
