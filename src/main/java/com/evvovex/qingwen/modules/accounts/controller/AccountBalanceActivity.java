@@ -196,9 +196,9 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 										
 										// The pattern groups thousands and forces two decimals:
 										// 1234.5 becomes "1,234.50", 0.5 becomes "0.50".
-										DecimalFormat myformat1=new DecimalFormat("#,##0.00");
+										DecimalFormat balanceFormat=new DecimalFormat("#,##0.00");
 										
-										System.out.println(myformat1.format(balances));
+										System.out.println(balanceFormat.format(balances));
 										
 										// Only the exact string "0" takes this branch; "0.0" still
 										// goes through the formatter.
@@ -206,7 +206,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 											
 											tv_balance.setText("0.00");
 										}else{
-											tv_balance.setText(myformat1.format(balances)+"");
+											tv_balance.setText(balanceFormat.format(balances)+"");
 											
 										}
 										
