@@ -37,9 +37,9 @@ public class CompletedFragment extends Fragment {
         firstTab=(Button)getActivity().findViewById(R.id.btn_zx1);
         secondTab=(Button)getActivity().findViewById(R.id.btn_yx1);
         thirdTab=(Button)getActivity().findViewById(R.id.btn_zj1);
-        payBnt();
+        initTabs();
     }
-    private  void payBnt() {
+    private  void initTabs() {
 
         firstTab.setOnClickListener(new View.OnClickListener() {
 

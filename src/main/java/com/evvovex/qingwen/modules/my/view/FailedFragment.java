@@ -36,9 +36,9 @@ public class FailedFragment extends Fragment{
         firstTab=(Button)getActivity().findViewById(R.id.btn_zx3);
         secondTab=(Button)getActivity().findViewById(R.id.btn_yx3);
         thirdTab=(Button)getActivity().findViewById(R.id.btn_zj3);
-        payBnt();
+        initTabs();
     }
-    private  void payBnt() {
+    private  void initTabs() {
 
         firstTab.setOnClickListener(new View.OnClickListener() {
 

@@ -45,10 +45,10 @@ public class Pend_paymentFragment extends Fragment implements View.OnClickListen
         firstTab = (Button) getActivity().findViewById(R.id.btn_zx2);
         secondTab = (Button) getActivity().findViewById(R.id.btn_yx2);
         thirdTab = (Button) getActivity().findViewById(R.id.btn_zj2);
-        payBnt();
+        initTabs();
     }
 
-    private void payBnt() {
+    private void initTabs() {
 
         firstTab.setOnClickListener(new View.OnClickListener() {
 
