@@ -41,7 +41,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 
 				dialog = ToolAlert.LoginDialog(this,"","积分兑换还未上线，敬请期待！","确定","取消",new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 
 					}

@@ -164,7 +164,7 @@ public class Allorders_queActivity extends FragmentActivity implements View.OnCl
         }
     }
 
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         
     }
 
