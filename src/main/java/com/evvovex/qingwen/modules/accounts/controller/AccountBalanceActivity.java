@@ -196,9 +196,9 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 										
 										// The pattern groups thousands and forces two decimals:
 										// 1234.5 becomes "1,234.50", 0.5 becomes "0.50".
-										DecimalFormat myformat1=new DecimalFormat("#,##0.00");
+										DecimalFormat balanceFormat=new DecimalFormat("#,##0.00");
 										
-										System.out.println(myformat1.format(balances));
+										System.out.println(balanceFormat.format(balances));
 										
 										// Only the exact string "0" takes this branch; "0.0" still
 										// goes through the formatter.
@@ -206,7 +206,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 											
 											tv_balance.setText("0.00");
 										}else{
-											tv_balance.setText(myformat1.format(balances)+"");
+											tv_balance.setText(balanceFormat.format(balances)+"");
 											
 										}
 										
@@ -251,14 +251,13 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		String pp = "支付宝支付", pp1 = "微信支付";
-		map.put("title", pp);
+		map.put("title", "支付宝支付");
 		map.put("img", R.mipmap.zhifubao);
 		map.put("id","1");
 		list.add(map);
 
 		map = new HashMap<String, Object>();
-		map.put("title", pp1);
+		map.put("title", "微信支付");
 		map.put("img", R.mipmap.weixin);
 		map.put("id", "0");
 		list.add(map);
@@ -326,8 +325,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 							} else {
 								String msg = jb.getString("msg");
 
-								 // Duration 1 is the value of Toast.LENGTH_LONG.
-								 Toast.makeText(AccountBalanceActivity.this, msg, 1).show();
+								 Toast.makeText(AccountBalanceActivity.this, msg, Toast.LENGTH_LONG).show();
 
 							}
 
@@ -345,7 +343,7 @@ public class AccountBalanceActivity extends Activity implements android.view.Vie
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(AccountBalanceActivity.this, "错误", 1).show();
+						Toast.makeText(AccountBalanceActivity.this, "错误", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

@@ -110,10 +110,10 @@ public class Expert_homepageActivity extends FragmentActivity implements View.On
                             break;
                         }
                         mScaling = true;
-                        lp.width = (int) (metric.widthPixels + distance);
+                        lp.width = metric.widthPixels + distance;
                         // The 16:9 ratio is kept while stretching: width 1080 + 80 = 1160 gives a
                         // height of 1160 * 9 / 16 = 652.
-                        lp.height = (int) (metric.widthPixels + distance)*9/16;
+                        lp.height = (metric.widthPixels + distance)*9/16;
                         img.setLayoutParams(lp);
                         // The move is consumed so the scroll view does not also scroll while the
                         // image stretches.
@@ -168,8 +168,7 @@ public class Expert_homepageActivity extends FragmentActivity implements View.On
         fragmentsList = new ArrayList<>();
         Fragment resumeFragment= new ResumeFragment();
         fragmentsList.add(resumeFragment);
-        Fragment fragment_02 = new SummaryFragment();
-        fragmentsList.add(fragment_02);
+        fragmentsList.add(new SummaryFragment());
         // Page 0 is the resume and page 1 is the summary, which matches the indexes used in
         // onClick.
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(),fragmentsList));

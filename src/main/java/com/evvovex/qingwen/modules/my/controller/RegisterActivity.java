@@ -98,14 +98,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					regs = false;
 					pwd = etPwd.getText().toString().trim();
 					if(pwd.length()<6){
-						Toast.makeText(mcontext, "输入的密码不能小于6位数", 1).show();
+						Toast.makeText(mcontext, "输入的密码不能小于6位数", Toast.LENGTH_LONG).show();
 					}
 				}else {
 					pwdok = etPwdok.getText().toString().trim();
 					if(pwd.equals(pwdok)){
 						regs =pwd.length()>=6;
 					}else{
-						Toast.makeText(mcontext, "输入的密码不一致", 1).show();
+						Toast.makeText(mcontext, "输入的密码不一致", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -123,12 +123,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String path = UrlTools.getStrByMap(URLdefind.Sendmobileverificationcode, map);
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String obj) {
-				System.out.println("============" + obj);
+			public void onResponse(String response) {
+				System.out.println("============" + response);
 				try {
-					JSONObject code = new JSONObject(obj);
-					String status = code.getString("status");
-					String msg = code.getString("msg");
+					JSONObject json = new JSONObject(response);
+					String status = json.getString("status");
+					String msg = json.getString("msg");
 					System.out.println("============" + status + "---" + msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -147,7 +147,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_verification_phone:
 			mobile = reg_mobile.getText().toString().trim();
 			if (TextUtils.isEmpty(mobile)) {
-				Toast.makeText(mcontext, "手机号不能空", 1).show();
+				Toast.makeText(mcontext, "手机号不能空", Toast.LENGTH_LONG).show();
 				break;
 			} 
 			requestVerificationCode();
@@ -162,27 +162,27 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				String uName = mobile;
 				String uPwd = etPwd.getText().toString().trim();
 				// 获取MD5的16进制数据
-				String m = UrlTools.Md16(uPwd).toString();
+				String md5Pwd = UrlTools.Md16(uPwd).toString();
 				String ver = reg_verification.getText().toString().trim();
 				
 				Map<String, String> maps = new HashMap<String, String>();
 				maps.put("account", uName);
 				maps.put("code", ver);
 				maps.put("uuid", Global.uuid);
-				maps.put("pwd", m);
+				maps.put("pwd", md5Pwd);
 				maps.put("culture", "zh-cn");
 				// the password goes in the POST body, not in the url
 				HttpUtil.start(URLdefind.REG_URL, maps, new Response.Listener<String>() {
 					@Override
-					public void onResponse(String obj) {
+					public void onResponse(String response) {
 						try {
-							JSONObject code = new JSONObject(obj);
-							final String status = code.getString("status");
-							final String msg = code.getString("msg");
+							JSONObject json = new JSONObject(response);
+							final String status = json.getString("status");
+							final String msg = json.getString("msg");
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(mcontext, msg, 1).show();
+									Toast.makeText(mcontext, msg, Toast.LENGTH_LONG).show();
 									if (status.equals("200")) {
 										finish();
 									}
@@ -194,7 +194,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					}
 				}, null);
 			}else{
-				Toast.makeText(mcontext, "请填写完整的信息", 1).show();
+				Toast.makeText(mcontext, "请填写完整的信息", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -129,14 +129,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 uName = phone.getText().toString().trim();
                 uPwd = pwd.getText().toString().trim();
 
-                String m = UrlTools.Md16(uPwd).toString();
+                String md5Pwd = UrlTools.Md16(uPwd).toString();
 
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("account", uName);
                 map.put("role", "1");
                 map.put("uuid", Global.uuid);
-                map.put("pwd", m);
+                map.put("pwd", md5Pwd);
                 map.put("culture", "zh-cn");
 
                 String path = UrlTools.getStrByMap(URLdefind.LOGIN_URL, map);
@@ -150,9 +150,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                                 System.out.println("============" + s );
                                 try {
-                                    JSONObject o = new JSONObject(s);
-                                    if (o.getString("status").equals("200")) {
-                                        Global.setUserId(LoginActivity.this, o.getString("userid"));
+                                    JSONObject json = new JSONObject(s);
+                                    if (json.getString("status").equals("200")) {
+                                        Global.setUserId(LoginActivity.this, json.getString("userid"));
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                             }
                                         });
                                     } else {
-                                        final String msg = o.getString("msg");
+                                        final String msg = json.getString("msg");
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
