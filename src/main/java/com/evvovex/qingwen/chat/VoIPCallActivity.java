@@ -60,11 +60,11 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
     protected String mPhoneNumber;
     protected boolean mIncomingCall = false;
     private static TextView time ;
-    private ImageView spe,imgan,head,imgh;
+    private ImageView speakerButton,answerButton,head,hangupButton;
 
     private String userid;
 
-    private boolean end = true;
+    private boolean rejectOnHangup = true;
     private   boolean speaker=false;
 
     private static TextView name ;
@@ -113,8 +113,8 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
             mIncomingCall = !getIntent().getBooleanExtra(EXTRA_OUTGOING_CALL, false);
             if (!mIncomingCall) {
                 // An outgoing call has nothing to accept; hanging up releases it.
-                imgan.setVisibility(View.GONE);
-                end = false;
+                answerButton.setVisibility(View.GONE);
+                rejectOnHangup = false;
             }
              mCallType = (ECVoIPCallManager.CallType)getIntent().getSerializableExtra("com.ccp.phone.call_type");
              mCallId = getIntent().getStringExtra("com.ccp.phone.callId");
@@ -137,15 +137,15 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
     }
     private void init() {
         time = (TextView) findViewById(R.id.tv_ex_time);
-        imgan = (ImageView) findViewById(R.id.img_voip_an);
-        imgan.setOnClickListener(this);
-        imgh = (ImageView) findViewById(R.id.img_voip_hook);
-        spe = (ImageView) findViewById(R.id.img_voip_speaker);
+        answerButton = (ImageView) findViewById(R.id.img_voip_an);
+        answerButton.setOnClickListener(this);
+        hangupButton = (ImageView) findViewById(R.id.img_voip_hook);
+        speakerButton = (ImageView) findViewById(R.id.img_voip_speaker);
         head = (ImageView) findViewById(R.id.img_voip_head);
         name = (TextView) findViewById(R.id.tv_voip_name);
 
-        spe.setOnClickListener(this);
-        imgh.setOnClickListener(this);
+        speakerButton.setOnClickListener(this);
+        hangupButton.setOnClickListener(this);
         EventBus.getDefault().register(this);
     }
 
@@ -165,21 +165,21 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
                 if(speaker){
                     speaker=false;
                     ECDevice.getECVoIPSetupManager().enableLoudSpeaker(speaker);
-                    spe.setImageResource(R.mipmap.handsfree_icon_on);
+                    speakerButton.setImageResource(R.mipmap.handsfree_icon_on);
                 }else{
                     speaker=true;
                     ECDevice.getECVoIPSetupManager().enableLoudSpeaker(speaker);
-                    spe.setImageResource(R.mipmap.handsfree_icon);
+                    speakerButton.setImageResource(R.mipmap.handsfree_icon);
                 }
                 break;
             case R.id.img_voip_an:
                 //接听
                 System.out.print("点击接听");
-                // Accepting clears end, so the hook button later releases the call instead of
-                // rejecting it. The timer's first tick is one second after accept.
+                // Accepting clears rejectOnHangup, so the hook button later releases the call
+                // instead of rejecting it. The timer's first tick is one second after accept.
                 ECDevice.getECVoIPCallManager().acceptCall(mCallId);
-                imgan.setVisibility(View.GONE);
-                end=false;
+                answerButton.setVisibility(View.GONE);
+                rejectOnHangup=false;
                 //启动倒计时
                 handler.postDelayed(runnable, 1000);
 
@@ -187,10 +187,10 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
             case R.id.img_voip_hook:
                 //挂断
                 System.out.print("点击挂断");
-                // end is still true only for an incoming call never accepted, so it is rejected
-                // with reason 0. Both branches stop the timer before finish() so it stops updating
-                // the closed screen.
-                if(end){
+                // rejectOnHangup is still true only for an incoming call never accepted, so it is
+                // rejected with reason 0. Both branches stop the timer before finish() so it stops
+                // updating the closed screen.
+                if(rejectOnHangup){
                     ECDevice.getECVoIPCallManager().rejectCall(mCallId, 0);
 
                     handler.removeCallbacks(runnable);
@@ -228,10 +228,10 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
             // Seconds become milliseconds and are formatted in GMT, so the epoch offset reads as a
             // duration. For example, 3725 gives 3,725,000 ms and "01:02:05". HH wraps after 24
             // hours: 90000 s shows "01:00:00".
-            long hour = countdown * 1000;
+            long millis = countdown * 1000;
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            hms = formatter.format(hour);
+            hms = formatter.format(millis);
             time.setText(hms);
             // Global.chattime goes up once per tick, in step with the seconds shown.
             Global.chattime = ++Global.chattime;

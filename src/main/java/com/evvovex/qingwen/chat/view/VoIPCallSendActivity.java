@@ -323,14 +323,14 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
             System.out.print("开启倒倒计时------" + countdown);
             // The multiplication is done in int before widening to long. It fits for countdown up
             // to 2147483. Example: 125 gives 125000 ms.
-            long time = countdown * 1000;
+            long millis = countdown * 1000;
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             // Formatting in UTC makes the millisecond count read as a duration, with no local zone
             // offset, so 125000 ms shows "00:02:05". HH wraps at 24 hours, so 90000 seconds shows
             // "01:00:00".
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            hms = formatter.format(time);
-            VoIPCallSendActivity.time.setText(hms);
+            hms = formatter.format(millis);
+            time.setText(hms);
             Global.chattime = ++Global.chattime;
             // Rescheduling stops once the count reaches zero, or when the screen is destroyed.
             if (countdown > 0) {

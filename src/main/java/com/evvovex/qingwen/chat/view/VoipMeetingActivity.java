@@ -45,12 +45,12 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
 
 
     private ListView lv;
-    private ImageView img;
+    private ImageView hangupButton;
     /**
      * Static, so each new instance's inits() replaces the view that the countdown writes to.
      */
     private static TextView time;
-    private ImageView meets;
+    private ImageView speakerButton;
     private boolean speaker = false;
 
     private String meetingNo;
@@ -62,7 +62,7 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
      * stop returns 200. Hanging up then has to tell the server through endhttp, not just dismiss
      * the meeting.
      */
-    private Boolean accp=false;
+    private Boolean accepted=false;
 
     private static String hms;
     /**
@@ -87,12 +87,12 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
         meetingNo=intent.getStringExtra("meetingNo");
         userid=intent.getStringExtra("userid");
         targetuserid=intent.getStringExtra("targetuserid");
-        img = (ImageView)findViewById(R.id.img_voip_meet);
+        hangupButton = (ImageView)findViewById(R.id.img_voip_meet);
         time = (TextView)findViewById(R.id.tv_meet_time);
         lv = (ListView)findViewById(R.id.lv_meet);
-        img.setOnClickListener(this);
-        meets = (ImageView)findViewById(R.id.img_voipmeet_speaker);
-        meets.setOnClickListener(this);
+        hangupButton.setOnClickListener(this);
+        speakerButton = (ImageView)findViewById(R.id.img_voipmeet_speaker);
+        speakerButton.setOnClickListener(this);
         System.out.println("会议--"+Global.phonelist.size());
         // The adapter wraps Global.phonelist. Later changes to that list appear only after the
         // adapter is notified.
@@ -108,10 +108,10 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                 handler.removeCallbacks(runnable);
                 // Before acceptance no chat was started on the server, so only the meeting is
                 // dismissed.
-                if(accp){
+                if(accepted){
                     endhttp();
                 }else{
-                    finishs();
+                    dismissMeeting();
                 }
 
                 break;
@@ -119,11 +119,11 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                 if(speaker){
                     speaker=false;
                     ECDevice.getECVoIPSetupManager().enableLoudSpeaker(speaker);
-                    meets.setImageResource(R.mipmap.handsfree_icon_on);
+                    speakerButton.setImageResource(R.mipmap.handsfree_icon_on);
                 }else{
                     speaker=true;
                     ECDevice.getECVoIPSetupManager().enableLoudSpeaker(speaker);
-                    meets.setImageResource(R.mipmap.handsfree_icon);
+                    speakerButton.setImageResource(R.mipmap.handsfree_icon);
                 }
                 break;
         }
@@ -132,7 +132,7 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
      * Dismisses the voice meeting. The activity closes only when the SDK reports code 200; on any
      * other code it stays open.
      */
-    private  void finishs(){
+    private  void dismissMeeting(){
         System.out.println("解散会议--");
         ECDevice.getECMeetingManager().deleteMultiMeetingByType(ECMeetingManager.ECMeetingType.MEETING_MULTI_VOICE, meetingNo, new ECMeetingManager.OnDeleteMeetingListener() {
             @Override
@@ -163,7 +163,7 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
         // Leaving the screen (back) while the countdown runs stops it, and the chat on the server.
         if (isFinishing()) {
             handler.removeCallbacks(runnable);
-            if (accp && countdown > 0) {
+            if (accepted && countdown > 0) {
                 endhttp();
             }
         }
@@ -246,7 +246,7 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                         // Seconds the chat may last. A non-numeric value throws
                         // NumberFormatException, which is not caught here.
                         countdown=Integer.parseInt(countdowns);
-                        accp=true;
+                        accepted=true;
                         System.out.println("======倒计时秒数======" + countdown);
                         // The first tick fires one second later and decrements before displaying.
                         // A countdown of 60 first shows 00:00:59.
@@ -260,7 +260,7 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                             }
                         });
                     } else {
-                        // A non-200 status only shows a toast. accp stays false and no countdown
+                        // A non-200 status only shows a toast. accepted stays false and no countdown
                         // runs.
                         handler.post(new Runnable() {
                             public void run() {
@@ -297,12 +297,12 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
             System.out.print("开启倒倒计时------" + countdown);
             // int multiplication happens before widening to long. 3725 s gives 3,725,000 ms, shown
             // as 01:02:05.
-            long l = countdown * 1000;
+            long millis = countdown * 1000;
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             // GMT makes the milliseconds read as a plain duration with no zone offset. HH wraps
             // after 24 hours.
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            hms = formatter.format(l);
+            hms = formatter.format(millis);
             time.setText(hms);
             Global.chattime=Global.chattime+1;
             if (countdown > 0) {
@@ -339,8 +339,8 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                 try {
                     JSONObject jobj = new JSONObject(s);
                     if (jobj.getString("status").equals("200")) {
-                        accp=false;
-                        finishs();
+                        accepted=false;
+                        dismissMeeting();
                         handler.post(new Runnable() {
                             public void run() {
 
