@@ -149,12 +149,12 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
             }
             // A missing extra reads as 0, which matches no event type, so such intents are
             // dropped.
-            int evenType = intent.getIntExtra(SERVICE_OPT_CODE, 0);
-            if (evenType == 0) {
+            int eventType = intent.getIntExtra(SERVICE_OPT_CODE, 0);
+            if (eventType == 0) {
                 return;
             }
 
-            switch (evenType) {
+            switch (eventType) {
                 case EVENT_TYPE_CALL:
                     System.out.println("轻问------- 弹出--voip----------");
 
