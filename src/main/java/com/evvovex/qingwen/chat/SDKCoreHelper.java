@@ -313,22 +313,22 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
         params.setOnChatReceiveListener(new OnChatReceiveListener() {
             /**
              * 通知接收文本消息/文件/图片消息
-             * @param Msg
+             * @param msg
              */
             @Override
-            public void OnReceivedMessage(ECMessage Msg) {
-                System.out.println("OnReceivedMessage"+Msg);
-                ECMessage.Type type = Msg.getType();
+            public void OnReceivedMessage(ECMessage msg) {
+                System.out.println("OnReceivedMessage"+msg);
+                ECMessage.Type type = msg.getType();
                 if(type == ECMessage.Type.TXT) {
-                    ECTextMessageBody ECMsg = (ECTextMessageBody) Msg.getBody();
-                    System.out.println("收到消息------" + ECMsg.getMessage().toString()+"--"+Msg.getSessionId()+"-"+Msg.getId()+"="+Msg.getTo());
-                    chat("0",Msg,ECMsg.getMessage().toString(),"");
+                    ECTextMessageBody textBody = (ECTextMessageBody) msg.getBody();
+                    System.out.println("收到消息------" + textBody.getMessage().toString()+"--"+msg.getSessionId()+"-"+msg.getId()+"="+msg.getTo());
+                    chat("0",msg,textBody.getMessage().toString(),"");
                     // A new builder is made for each text message. Both notify calls below use the
                     // same notifyId, so the second replaces the first. The one left showing opens
                     // ChatActivity and auto-cancels on tap.
                     mBuilder = new NotificationCompat.Builder(mContext);
-                    mBuilder.setContentTitle(Msg.getSessionId())//标题
-                            .setContentText(ECMsg.getMessage().toString()) //内容
+                    mBuilder.setContentTitle(msg.getSessionId())//标题
+                            .setContentText(textBody.getMessage().toString()) //内容
                             .setContentIntent(getDefalutIntent(Notification.FLAG_AUTO_CANCEL))
                             .setTicker("有聊天通知来啦")
                             .setWhen(System.currentTimeMillis())
@@ -340,7 +340,7 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                     mNotificationManager.notify(notifyId, notification);
                     mBuilder.setAutoCancel(true).setTicker("点我");
                     Intent intent = new Intent(mContext, ChatActivity.class);
-                    intent.putExtra("targetuserid", Msg.getSessionId());
+                    intent.putExtra("targetuserid", msg.getSessionId());
                     // SINGLE_TOP lets an existing ChatActivity at the top receive the intent
                     // instead of a new instance being stacked.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -352,19 +352,19 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                     mBuilder.setContentIntent(pendingIntent);
                     mNotificationManager.notify(notifyId, mBuilder.build());
                 }else if(type == ECMessage.Type.IMAGE) {
-                    ECImageMessageBody mImageMsgBody = (ECImageMessageBody) Msg.getBody();
+                    ECImageMessageBody imageBody = (ECImageMessageBody) msg.getBody();
                     // Only the remote URL is stored, with type code "6". The thumbnail path is
                     // only logged. Images and files are saved without posting a notification.
-                    String mImagePath = mImageMsgBody.getThumbnailFileUrl();
-                    System.out.println("图片地址"+mImagePath);
-                        String remoteImagePath = mImageMsgBody.getRemoteUrl();
-                        System.out.println("图片地址"+mImagePath);
-                        chat("6",Msg,"",remoteImagePath);
+                    String thumbnailPath = imageBody.getThumbnailFileUrl();
+                    System.out.println("图片地址"+thumbnailPath);
+                        String remoteImagePath = imageBody.getRemoteUrl();
+                        System.out.println("图片地址"+thumbnailPath);
+                        chat("6",msg,"",remoteImagePath);
                 }else if(type == ECMessage.Type.FILE) {
-                    ECFileMessageBody mFileMsgBody = (ECFileMessageBody) Msg.getBody();
-                        String remoteFilePath = mFileMsgBody.getRemoteUrl();
+                    ECFileMessageBody fileBody = (ECFileMessageBody) msg.getBody();
+                        String remoteFilePath = fileBody.getRemoteUrl();
                         String fileurl = com.evvovex.qingwen.util.FileUtils.getFileDownload(remoteFilePath);
-                        chat("5",Msg,"",fileurl);
+                        chat("5",msg,"",fileurl);
                         System.out.println("附件地址"+remoteFilePath);
                 }
             }
@@ -418,9 +418,9 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                     System.out.println(msg+"// SDK根据应用设置的离线消息拉去规则通知应用离线消息"+msgs);
 
                     if(type == ECMessage.Type.TXT) {
-                        ECTextMessageBody ECMsg = (ECTextMessageBody) msg.getBody();
-                        System.out.println("收到离线消息------" + ECMsg.getMessage().toString()+"--"+msg.getSessionId()+"-"+msg.getId()+"="+msg.getTo());
-                        chat("0",msg,ECMsg.getMessage().toString(),"");
+                        ECTextMessageBody textBody = (ECTextMessageBody) msg.getBody();
+                        System.out.println("收到离线消息------" + textBody.getMessage().toString()+"--"+msg.getSessionId()+"-"+msg.getId()+"="+msg.getTo());
+                        chat("0",msg,textBody.getMessage().toString(),"");
                     }
                 }
             }
@@ -504,8 +504,8 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                         Log.e(TAG, "handle call event error , voipCall null");
                         return ;
                     }
-                    ECVoIPCallManager.ECCallState reason = callinfo.callState;
-                   switch(reason) {
+                    ECVoIPCallManager.ECCallState callState = callinfo.callState;
+                   switch(callState) {
                        case ECCALL_ALERTING:
                            System.out.println("呼叫到达对方客户端，对方正在振铃");
                           break;
@@ -528,7 +528,7 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
                            System.out.println("通话释放[完成一次呼叫]");
                            break;
                         default:
-                            Log.e(TAG, "handle call event error , callState " + reason);
+                            Log.e(TAG, "handle call event error , callState " + callState);
                     }
 
                 }
@@ -579,11 +579,11 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
 
                     /**
                      *互动直播通知消息
-                     * @param InterPhoneMsgMsg 通知消息
+                     * @param interPhoneMsg 通知消息
                      */
                     @Override
-                    public void onReceiveInterPhoneMeetingMsg(ECInterPhoneMeetingMsg InterPhoneMsgMsg) {
-                        if (null == InterPhoneMsgMsg) {
+                    public void onReceiveInterPhoneMeetingMsg(ECInterPhoneMeetingMsg interPhoneMsg) {
+                        if (null == interPhoneMsg) {
                             return;
                         }
                     }
@@ -628,7 +628,7 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
         System.out.println("获取对方ID" + msg.getSessionId());
 
         // Read before the insert, to take the head picture for this peer from the chat list.
-        Chatlist chatlis = mDBUtil.queryTarid(msg.getSessionId());
+        Chatlist row = mDBUtil.queryTarid(msg.getSessionId());
 
         Chatinfo info = new Chatinfo();
         info.setTargetuserid(msg.getSessionId());
@@ -645,7 +645,7 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
             System.out.println("添加小问的头像");
             info.setTargetheadpic("https://app.example:8563/data/images/headpic/cn/orig/yanjiu@2x.png");
         }else {
-            info.setTargetheadpic(chatlis.getHeadpic());
+            info.setTargetheadpic(row.getHeadpic());
         }
 
         mDBUtil.ChatInsert(info);
@@ -812,15 +812,15 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
     }
 
 
-    long t;
+    long waitStart;
 
     // 最多等待3.5秒直到设置了handler,再派发消息
     public void sendTarget(int what, Object obj) {
-        t = System.currentTimeMillis();
+        waitStart = System.currentTimeMillis();
         // Polls every 80 ms for at most 3500 ms, about 44 checks, and blocks the calling thread
         // for that time. An interrupt is swallowed and polling goes on.
         while(handler == null) {
-            if(System.currentTimeMillis() - t >= 3500) {
+            if(System.currentTimeMillis() - waitStart >= 3500) {
                 break;
             }
             try {
