@@ -92,16 +92,16 @@ public class ChatlistAdapter extends BaseAdapter {
 
         }
 
-        Chatlist lt=list.get(position);
-        holder.name.setText(lt.getUsername());
-        System.out.println("=====聊天列表adapter======="+lt.getTargetuserid());
-        holder.con.setText(lt.getLatestmsg());
-        holder.time.setText(lt.getLatesttime());
+        Chatlist row=list.get(position);
+        holder.name.setText(row.getUsername());
+        System.out.println("=====聊天列表adapter======="+row.getTargetuserid());
+        holder.con.setText(row.getLatestmsg());
+        holder.time.setText(row.getLatesttime());
 
         // default_img is passed for all three placeholders. The avatar is requested again on every
         // bind.
         DisplayImageOptions options = ToolImage.getFadeOptions(R.mipmap.default_img,R.mipmap.default_img, R.mipmap.default_img);
-        ToolImage.getImageLoader().displayImage(lt.getHeadpic(), holder.head, options);
+        ToolImage.getImageLoader().displayImage(row.getHeadpic(), holder.head, options);
 
 
         return convertView;

@@ -86,16 +86,16 @@ public class ChatlisthpAdapter extends BaseAdapter {
 
         }
 
-        Chatlist lt=list.get(position);
-        holder.name.setText(lt.getTargetuserid());
-        System.out.println("=====聊天列表adapter======="+lt.getTargetuserid());
+        Chatlist row=list.get(position);
+        holder.name.setText(row.getTargetuserid());
+        System.out.println("=====聊天列表adapter======="+row.getTargetuserid());
         // Concatenating with "" turns the message type into text for setText.
-        holder.con.setText(lt.getMsgtype()+"");
-        holder.time.setText(lt.getLatesttime());
+        holder.con.setText(row.getMsgtype()+"");
+        holder.time.setText(row.getLatesttime());
 
         DisplayImageOptions options = ToolImage.getFadeOptions(R.mipmap.default_img,
                 R.mipmap.default_img, R.mipmap.default_img);
-        ToolImage.getImageLoader().displayImage(lt.getHeadpic(), holder.head, options);
+        ToolImage.getImageLoader().displayImage(row.getHeadpic(), holder.head, options);
 
 
         return convertView;
