@@ -127,7 +127,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 				// 用于获取openid
 				String code = newResp.code;
 				// The screen stays for the sign-in's reply; its paths close it (or ask to bind a phone).
-				http(code);
+				httptoken(code);
 			} else {
 				finish();
 			}
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 		}
 	}
 
-	private void http(String code) {
+	private void httptoken(String code) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("appid", Global.APP_ID);
 		map.put("secret", Global.APP_secret);
@@ -157,7 +157,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 					String openid = object.getString("openid");
 					unionid = object.getString("unionid");
 					System.out.println("======微信获取unionid======" + unionid);
-					https(access_token, openid);
+					httpuserinfo(access_token, openid);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -170,7 +170,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 		});
 	}
 
-	private void https(String access_token,String openid) {
+	private void httpuserinfo(String access_token,String openid) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("access_token", access_token);
 		map.put("openid", openid);
@@ -341,13 +341,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 			req.state = "wechat_sdk_demo_test";
 			api.sendReq(req);
 			Timer timer = new Timer();
-			TimerTask tast = new TimerTask() {
+			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					finish();
 				}
 			};
-			timer.schedule(tast,5000);
+			timer.schedule(task,5000);
 
 			break;
 		}

@@ -99,10 +99,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		map.put("orderid",Global.orderid);
 		map.put("transactionid","");
 
-		String Url= UrlTools.getStrByMap(URLdefind.getorderresult,map);
-		System.out.println("============"+Url);
+		String url= UrlTools.getStrByMap(URLdefind.getorderresult,map);
+		System.out.println("============"+url);
 
-		HttpUtil.addStringPostRequest(Url,
+		HttpUtil.addStringPostRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -159,10 +159,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		map.put("amount",Global.amount);
 		map.put("rechargetype","0");
 
-		String Url= UrlTools.getStrByMap(URLdefind.setrecharge,map);
-		System.out.println("============"+Url);
+		String url= UrlTools.getStrByMap(URLdefind.setrecharge,map);
+		System.out.println("============"+url);
 
-		HttpUtil.addStringPostRequest(Url,
+		HttpUtil.addStringPostRequest(url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
