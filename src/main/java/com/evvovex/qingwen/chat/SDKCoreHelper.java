@@ -841,7 +841,6 @@ public static void init(Context context, ECInitParams.LoginMode mode) {
     public static PendingIntent getDefalutIntent(int flags){
         // Request code 1 and an empty Intent keep this PendingIntent apart from the request-code-0
         // ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ECApplication.getInstance().getApplicationContext(), 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(ECApplication.getInstance().getApplicationContext(), 1, new Intent(), flags);
     }
 }

@@ -29,9 +29,7 @@ import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 import com.yuntongxun.ecsdk.PersonInfo;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -101,8 +99,7 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
         // activity finishes at once. onDestroy always unregisters.
         init();
         System.out.print("数据------111");
-        Bundle args = null;
-        if ((args = getIntent().getExtras()) == null) {
+        if (getIntent().getExtras() == null) {
             finish();
         } else {
             // speaker starts false, so the call opens on the earpiece until the speaker button
@@ -291,9 +288,6 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
                 try {
                     JSONObject obj = new JSONObject(response);
                     String recode = obj.getString("status");
-                    List<String> stringList=new ArrayList<>();
-
-                    stringList.clear();
                     // status is compared as the string "200". A missing key throws JSONException,
                     // which is caught and printed, leaving the defaults.
                     if (recode.equals("200")) {

@@ -438,20 +438,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,View
 	// 容联登陆 登陆
 	private void rlyun() {
 		// 容联
-		String appkey = ChatGlobal.appkey;
-		String token = ChatGlobal.token;
-		ECInitParams.LoginAuthType mLoginAuthType = ECInitParams.LoginAuthType.NORMAL_AUTH;
 		ClientUser clientUser = new ClientUser(ToolString.MD516(Global
 				.getUserId(WXEntryActivity.this)));
 		System.out.println("加密id-----"+Global.getUserId(WXEntryActivity.this)+"==="+ToolString.MD516(Global
 				.getUserId(WXEntryActivity.this)));
-		clientUser.setAppKey(appkey);
-		clientUser.setAppToken(token);
-		clientUser.setLoginAuthType(mLoginAuthType);
+		clientUser.setAppKey(ChatGlobal.appkey);
+		clientUser.setAppToken(ChatGlobal.token);
+		clientUser.setLoginAuthType(ECInitParams.LoginAuthType.NORMAL_AUTH);
 		clientUser.setPassword(ChatGlobal.pwd);
 		ChatGlobal.setmClientUser(clientUser);
-		ECInitParams.LoginMode mode = ECInitParams.LoginMode.FORCE_LOGIN;
-		SDKCoreHelper.init(WXEntryActivity.this, mode);
+		SDKCoreHelper.init(WXEntryActivity.this, ECInitParams.LoginMode.FORCE_LOGIN);
 	}
 
 	// 设置Tag

@@ -63,8 +63,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 
-		Intent intent = new Intent();
-
 				System.out.println("=====11112222======="+resp.errCode+"---"+resp.errStr);
 		if (resp.errCode == 0) {
 			// 延迟两秒后再向服务器确认结果

@@ -28,9 +28,7 @@ import com.yuntongxun.ecsdk.ECVoIPCallManager;
 import com.yuntongxun.ecsdk.ECVoIPSetupManager;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -205,11 +203,10 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
                     // error toast.
                     if (status.equals("200")) {
                         CustomProgressDialogs.stopDialogs();
-                        String countdowns = json.getString("countdown");
                         // countdown must be a decimal integer string. parseInt throws
                         // NumberFormatException otherwise, and the catch below handles only
                         // JSONException.
-                        countdown = Integer.parseInt(countdowns);
+                        countdown = Integer.parseInt(json.getString("countdown"));
                         System.out.println("======倒计时秒数======" + countdown);
                         // The first tick runs one second after acceptance. Each tick then
                         // schedules the next one.
@@ -266,8 +263,6 @@ public class VoIPCallSendActivity extends Activity implements View.OnClickListen
                 try {
                     JSONObject json = new JSONObject(str);
                     String status = json.getString("status");
-                    final List<String> list = new ArrayList<String>();
-                    list.clear();
                     if (status.equals("200")) {//个人信息
                         final String targetnickname = json.getString("targetnickname");
                         final String targetheadpic = json.getString("targetheadpic");

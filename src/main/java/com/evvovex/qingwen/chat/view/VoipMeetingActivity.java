@@ -242,10 +242,9 @@ public class VoipMeetingActivity extends Activity implements View.OnClickListene
                     // JSONException, which is caught below, so the countdown never starts.
                     if (jobj.getString("status").equals("200")) {
                         CustomProgressDialogs.stopDialogs();
-                        String countdowns=jobj.getString("countdown");
                         // Seconds the chat may last. A non-numeric value throws
                         // NumberFormatException, which is not caught here.
-                        countdown=Integer.parseInt(countdowns);
+                        countdown=Integer.parseInt(jobj.getString("countdown"));
                         accepted=true;
                         System.out.println("======倒计时秒数======" + countdown);
                         // The first tick fires one second later and decrements before displaying.
