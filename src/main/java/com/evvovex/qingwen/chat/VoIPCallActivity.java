@@ -68,7 +68,7 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
     private static TextView name ;
     private static Handler handler = new Handler();
     private static String hms;
-    private int countdown=0;
+    private int elapsedSeconds=0;
     private static final String KEY_NAME="nickname";
     private static final String KEY_TEL="tel";
 
@@ -219,13 +219,13 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            countdown++;
-            System.out.print("开启倒倒计时------" + countdown);
+            elapsedSeconds++;
+            System.out.print("开启倒倒计时------" + elapsedSeconds);
 
             // Seconds become milliseconds and are formatted in GMT, so the epoch offset reads as a
             // duration. For example, 3725 gives 3,725,000 ms and "01:02:05". HH wraps after 24
             // hours: 90000 s shows "01:00:00".
-            long millis = countdown * 1000;
+            long millis = elapsedSeconds * 1000;
             SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
             hms = formatter.format(millis);
@@ -234,9 +234,9 @@ public class VoIPCallActivity extends Activity implements View.OnClickListener {
             Global.chattime = ++Global.chattime;
 
 
-            // countdown was just incremented, so the tick keeps rescheduling itself every second.
+            // elapsedSeconds was just incremented, so the tick keeps rescheduling itself every second.
             // It stops only through removeCallbacks in the hang-up or event handlers, or at destroy.
-            if (countdown > 0) {
+            if (elapsedSeconds > 0) {
                 handler.postDelayed(this, 1000);
             } else {
                 handler.removeCallbacks(this);
