@@ -33,8 +33,8 @@ public class VideoStartActivity extends AppCompatActivity  {
         mVideoView.setMediaController(new MediaController(this));
         //设置监听器
         mVideoView.setOnCompletionListener(new MyPlayerOnCompletionListener());
-        // The URI is built from this app's package name and a fixed numeric id.
-        String url="android.resource://"+getPackageName()+"/2131165185";
+        // The URI is built from this app's package name and the raw start_video resource id.
+        String url="android.resource://"+getPackageName()+"/"+R.raw.start_video;
         Uri mUri=Uri.parse(url);
         mVideoView.setVideoURI(mUri);
 
