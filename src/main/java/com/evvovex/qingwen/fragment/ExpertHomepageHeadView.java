@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class ExpertHomepageHeadView extends LinearLayout implements View.OnClickListener {
 
     /**
-     * Each instance keeps its own expand/collapse state. It starts at SHRINK_UP_STATE (1), as the
+     * Each instance keeps its own expand/collapse state. It starts at SHRINK_UP_STATE, as the
      * layout shows the text collapsed.
      */
-    private int mState = 1;
+    private int mState = SHRINK_UP_STATE;
     private static final int SPREAD_STATE = 2;
     private static final int SHRINK_UP_STATE = 1;
     private static final int SHOW_CONTENT_NONE_STATE = 0;
