@@ -452,7 +452,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/*******************
 	 * 资讯接口
 	 *****************************/
-	private void http(final String h) {
+	private void http(final String starts) {
 		String login;
 		if (Global.getUserId(getActivity()).isEmpty()) {
 			login = "";
@@ -465,7 +465,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("ccode", Global.ccode);
 		map.put("usertype", Global.usertype);
 		map.put("userid", login);
-		final String starts = h;
 		map.put("start", starts);
 		map.put("limit", "10");
 		final String path = UrlTools.getStrByMap(URLdefind.getnewslist, map);
@@ -547,8 +546,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("ccode", Global.ccode);
 		map.put("usertype", Global.usertype);
 		map.put("userid", ToolString.MD516(Global.getUserId(getActivity())));
-		final String starts = "0";
-		map.put("start", starts);
+		map.put("start", "0");
 		map.put("limit", "10");
 		final String path = UrlTools.getStrByMap(URLdefind.getchatlist, map);
 		System.out.println("============" + path);
@@ -845,8 +843,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("usertype", Global.usertype);
 		map.put("userid", Global.getUserId(getActivity()));
 		map.put("msgtype", "1");
-		final String msgid = id;
-		map.put("msgid", msgid);
+		map.put("msgid", id);
 		final String path = UrlTools.getStrByMap(URLdefind.readmsg, map);
 		System.out.println("============" + path);
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {

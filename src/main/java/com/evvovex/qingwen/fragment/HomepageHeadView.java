@@ -519,8 +519,7 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
                                         // The chat opens only when the insert succeeds; on failure
                                         // the result is just logged and the user stays on the
                                         // current screen.
-                                        boolean flag = mDBUtil.Insert(cl);
-                                        if (flag) {
+                                        if (mDBUtil.Insert(cl)) {
                                             System.out.println("数据库添加数据成功");
                                             intent.putExtra("targetuserid", ToolString.MD516(targetuserid));
                                             intent.putExtra("nickname", username);

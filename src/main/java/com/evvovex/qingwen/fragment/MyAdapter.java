@@ -43,9 +43,8 @@ public class MyAdapter extends
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. Passing parent still
         // lets the row take its layout params from the item XML.
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context)
+        return new MyViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.item_experts, parent, false));
-        return holder;
     }
 
     @Override

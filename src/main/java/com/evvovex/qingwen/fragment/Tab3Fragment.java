@@ -46,8 +46,7 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the root's layout params from fragment_tab3 are not applied.
-        View view = inflater.inflate(R.layout.fragment_tab3,null);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab3,null);
     }
 
     @Override
@@ -119,8 +118,6 @@ public class Tab3Fragment extends Fragment implements View.OnClickListener {
                 } else {// 要取消选中
                     listStr.remove(content[position]);
                 }
-
-                int size = listStr.size();
 
                 // Every tap closes the popup and restores full window opacity, so only one choice
                 // is taken per opening, matching the "radio" type.

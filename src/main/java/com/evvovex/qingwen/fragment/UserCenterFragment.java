@@ -79,9 +79,8 @@ public class UserCenterFragment extends Fragment implements
 
         // attachToRoot is false because the fragment manager adds the returned view to container
         // itself.
-        View fragView = inflater.inflate(R.layout.fragment_user_center2,
+        return inflater.inflate(R.layout.fragment_user_center2,
                 container, false);
-        return fragView;
     }
 
     @Override
