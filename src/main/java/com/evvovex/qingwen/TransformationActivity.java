@@ -20,7 +20,7 @@ import com.evvovex.qingwen.util.TitleBarControl;
 public class TransformationActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private Button btn1, btn2, btn3;
+	private Button btnQuestion, btnExpert, btnLogin;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,13 +31,13 @@ public class TransformationActivity extends BaseActivity implements
 		TitleBarControl.getTv_title().setText("转换角色");
 		TitleBarControl.getBtn_add().setOnClickListener(this);
 		TitleBarControl.getIv_back().setOnClickListener(this);
-		btn1 = (Button) findViewById(R.id.btn_transformation_que);
-		btn2 = (Button) findViewById(R.id.btn_transformation_expert);
-		btn3 = (Button) findViewById(R.id.btn_login);
+		btnQuestion = (Button) findViewById(R.id.btn_transformation_que);
+		btnExpert = (Button) findViewById(R.id.btn_transformation_expert);
+		btnLogin = (Button) findViewById(R.id.btn_login);
 		TitleBarControl.getIv_back().setOnClickListener(this);
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
-		btn3.setOnClickListener(this);
+		btnQuestion.setOnClickListener(this);
+		btnExpert.setOnClickListener(this);
+		btnLogin.setOnClickListener(this);
 
 	}
 
