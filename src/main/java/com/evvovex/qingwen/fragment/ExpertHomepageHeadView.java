@@ -125,14 +125,14 @@ public class ExpertHomepageHeadView extends LinearLayout implements View.OnClick
     }
     /**
      * "1" shows the collected icon and "0" shows the uncollected one. Any other value leaves both
-     * the icon and mycoll unchanged. A null iscolleec throws here.
+     * the icon and mycoll unchanged. A null iscollect throws here.
      */
-    public void setcoll(String iscolleec, String tarid) {
+    public void setcoll(String iscollect, String tarid) {
         taruserid = tarid;
-        if (iscolleec.equals("1")) {
+        if (iscollect.equals("1")) {
             collection.setImageDrawable(getResources().getDrawable(R.mipmap.shouchangzhong));
             mycoll = "已收藏";
-        } else if (iscolleec.equals("0")) {
+        } else if (iscollect.equals("0")) {
             collection.setImageDrawable(getResources().getDrawable(R.mipmap.shouchang));
             mycoll = "未收藏";
         }

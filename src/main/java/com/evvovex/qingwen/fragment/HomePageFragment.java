@@ -178,7 +178,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		});
 
 		homehttp();
-		http(""+start);
+		httpNews(""+start);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				break;
 			case R.id.img_open:
 				if (ToolString.isLogin(getActivity())) {
-					httpis("");
+					httpRead("");
 					intent.setClass(getActivity(), NoticeMsgActivity.class);
 					startActivity(intent);
 				}
@@ -452,7 +452,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/*******************
 	 * 资讯接口
 	 *****************************/
-	private void http(final String starts) {
+	private void httpNews(final String starts) {
 		String login;
 		if (Global.getUserId(getActivity()).isEmpty()) {
 			login = "";
@@ -686,7 +686,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 								@Override
 								public void run() {
 									if (binginterest.equals("0"))
-										http();
+										httpInterest();
 								}
 							});
 						}
@@ -715,7 +715,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/*******************
 	 * 兴趣行业
 	 *****************************/
-	private void http() {
+	private void httpInterest() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", Global.type);
 		map.put("version", Global.versionName);
@@ -785,13 +785,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 					JSONObject code = new JSONObject(s);
 					String status = code.getString("status");
 					if (status.equals("200")) {
-						final String db = code.getString("dbsx");
-						final String xt = code.getString("xtxx");
+						final String todoCount = code.getString("dbsx");
+						final String noticeCount = code.getString("xtxx");
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								if (!xt.equals("0")) {
+								if (!noticeCount.equals("0")) {
 									newNum.setVisibility(View.VISIBLE);
 
 									Global.display = true;
@@ -801,13 +801,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 									Global.display = false;
 								}
 
-								if (!db.equals("0")) {
-									Global.todocoun = Integer.parseInt(db);
+								if (!todoCount.equals("0")) {
+									Global.todocoun = Integer.parseInt(todoCount);
 									headView.num.setVisibility(View.VISIBLE);
 									headView.num.setText(""+Global.todocoun);
 									headView.dbt.setText("你有新的待办事项");
 								} else {
-									Global.todocoun = Integer.parseInt(db);
+									Global.todocoun = Integer.parseInt(todoCount);
 									headView.num.setVisibility(View.INVISIBLE);
 									headView.dbt.setText("暂无待办事项");
 								}
@@ -835,7 +835,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/****
 	 * 未读消息已读状态
 	 *************************/
-	private void httpis(String id) {
+	private void httpRead(String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", Global.type);
 		map.put("version", Global.versionName);
@@ -1035,7 +1035,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onLoadMore() {
 		start++;
-		http(""+start);
+		httpNews(""+start);
 		onLoad();
 	}
 	/**

@@ -180,25 +180,25 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
 
 
     /**
-     * s must equal chatlist.size(). At most three rows are shown. The "more" link appears only
+     * count must equal chatlist.size(). At most three rows are shown. The "more" link appears only
      * when there are more than three conversations, and fg whenever there is at least one. Both
      * are only ever switched to VISIBLE here, so a later call with a smaller count leaves them as
      * they were.
      */
-    private void chatnum(int s) {
-        if (s > 3) {
+    private void chatnum(int count) {
+        if (count > 3) {
             more.setVisibility(View.VISIBLE);
         }
-        if (s > 0) {
+        if (count > 0) {
             fg.setVisibility(View.VISIBLE);
         }
         // With zero conversations all three rows are hidden. The branches for one and two
         // conversations show their rows and hide the rows past them.
-        if (s == 0) {
+        if (count == 0) {
             c1.setVisibility(View.GONE);
             c2.setVisibility(View.GONE);
             c3.setVisibility(View.GONE);
-        } else if (s == 1) {
+        } else if (count == 1) {
             // A note of "1" shows the red marker for the row, and any other non-empty note hides
             // it. A null or empty note leaves the marker's visibility unchanged.
             if (!TextUtils.isEmpty(chatlist.get(0).getNote())) {
@@ -230,7 +230,7 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
             // options.
             DisplayImageOptions options1 = ToolImage.getFadeOptions(R.mipmap.default_img, R.mipmap.default_img, R.mipmap.default_img);
             ToolImage.getImageLoader().displayImage(chatlist.get(0).getHeadpic(), img1, options1);
-        } else if (s == 2) {
+        } else if (count == 2) {
             // Same per-row handling as the single-conversation branch, applied to indexes 0 and 1.
             c1.setVisibility(View.VISIBLE);
             c2.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class HomepageHeadView extends LinearLayout implements View.OnClickListen
             }
             DisplayImageOptions options2 = ToolImage.getFadeOptions(R.mipmap.default_img, R.mipmap.default_img, R.mipmap.default_img);
             ToolImage.getImageLoader().displayImage(chatlist.get(1).getHeadpic(), img2, options2);
-        } else if (s >= 3) {
+        } else if (count >= 3) {
             // Same per-row handling, applied to indexes 0 to 2. Any conversations past the third
             // are reached through the "more" link.
             c1.setVisibility(View.VISIBLE);

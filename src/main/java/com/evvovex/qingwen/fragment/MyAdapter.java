@@ -53,7 +53,7 @@ public class MyAdapter extends
 
         Expertlist exper = list.get(position);
         holder.name.setText(exper.nickname);
-        holder.se.setText(exper.latesttitle);
+        holder.title.setText(exper.latesttitle);
         holder.posi.setText(exper.latestworkunit);
 
         // 显示图像配置
@@ -63,7 +63,7 @@ public class MyAdapter extends
         ToolImage.getImageLoader().displayImage(exper.headpic,
                 holder.img, options);
 
-        holder.in.setOnClickListener(new View.OnClickListener() {
+        holder.interview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -94,10 +94,10 @@ public class MyAdapter extends
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView name;//姓名
-        TextView se;//职业
+        TextView title;//职业
         TextView posi;//公司职位
         ImageView img;//头像
-        TextView in;//进入咨询
+        TextView interview;//进入咨询
 
 
         public MyViewHolder(View convertView) {
@@ -130,10 +130,10 @@ public class MyAdapter extends
             });
 
             name = (TextView) convertView.findViewById(R.id.tv_exper_name);
-            se = (TextView) convertView.findViewById(R.id.tv_exper_company);
+            title = (TextView) convertView.findViewById(R.id.tv_exper_company);
             posi = (TextView) convertView.findViewById(R.id.tv_exper_posi);
             img = (ImageView) convertView.findViewById(R.id.itemImage);
-            in = (TextView) convertView.findViewById(R.id.tv_immediate);
+            interview = (TextView) convertView.findViewById(R.id.tv_immediate);
 
         }
     }
