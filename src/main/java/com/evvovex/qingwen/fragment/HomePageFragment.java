@@ -178,7 +178,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		});
 
 		homehttp();
-		http(""+start);
+		httpNews(""+start);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				break;
 			case R.id.img_open:
 				if (ToolString.isLogin(getActivity())) {
-					httpis("");
+					httpRead("");
 					intent.setClass(getActivity(), NoticeMsgActivity.class);
 					startActivity(intent);
 				}
@@ -452,7 +452,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/*******************
 	 * 资讯接口
 	 *****************************/
-	private void http(final String h) {
+	private void httpNews(final String starts) {
 		String login;
 		if (Global.getUserId(getActivity()).isEmpty()) {
 			login = "";
@@ -465,7 +465,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("ccode", Global.ccode);
 		map.put("usertype", Global.usertype);
 		map.put("userid", login);
-		final String starts = h;
 		map.put("start", starts);
 		map.put("limit", "10");
 		final String path = UrlTools.getStrByMap(URLdefind.getnewslist, map);
@@ -547,8 +546,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("ccode", Global.ccode);
 		map.put("usertype", Global.usertype);
 		map.put("userid", ToolString.MD516(Global.getUserId(getActivity())));
-		final String starts = "0";
-		map.put("start", starts);
+		map.put("start", "0");
 		map.put("limit", "10");
 		final String path = UrlTools.getStrByMap(URLdefind.getchatlist, map);
 		System.out.println("============" + path);
@@ -688,7 +686,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 								@Override
 								public void run() {
 									if (binginterest.equals("0"))
-										http();
+										httpInterest();
 								}
 							});
 						}
@@ -717,7 +715,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/*******************
 	 * 兴趣行业
 	 *****************************/
-	private void http() {
+	private void httpInterest() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", Global.type);
 		map.put("version", Global.versionName);
@@ -787,13 +785,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 					JSONObject code = new JSONObject(s);
 					String status = code.getString("status");
 					if (status.equals("200")) {
-						final String db = code.getString("dbsx");
-						final String xt = code.getString("xtxx");
+						final String todoCount = code.getString("dbsx");
+						final String noticeCount = code.getString("xtxx");
 						handler.post(new Runnable() {
 
 							@Override
 							public void run() {
-								if (!xt.equals("0")) {
+								if (!noticeCount.equals("0")) {
 									newNum.setVisibility(View.VISIBLE);
 
 									Global.display = true;
@@ -803,13 +801,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 									Global.display = false;
 								}
 
-								if (!db.equals("0")) {
-									Global.todocoun = Integer.parseInt(db);
+								if (!todoCount.equals("0")) {
+									Global.todocoun = Integer.parseInt(todoCount);
 									headView.num.setVisibility(View.VISIBLE);
 									headView.num.setText(""+Global.todocoun);
 									headView.dbt.setText("你有新的待办事项");
 								} else {
-									Global.todocoun = Integer.parseInt(db);
+									Global.todocoun = Integer.parseInt(todoCount);
 									headView.num.setVisibility(View.INVISIBLE);
 									headView.dbt.setText("暂无待办事项");
 								}
@@ -837,7 +835,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	/****
 	 * 未读消息已读状态
 	 *************************/
-	private void httpis(String id) {
+	private void httpRead(String id) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", Global.type);
 		map.put("version", Global.versionName);
@@ -845,8 +843,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		map.put("usertype", Global.usertype);
 		map.put("userid", Global.getUserId(getActivity()));
 		map.put("msgtype", "1");
-		final String msgid = id;
-		map.put("msgid", msgid);
+		map.put("msgid", id);
 		final String path = UrlTools.getStrByMap(URLdefind.readmsg, map);
 		System.out.println("============" + path);
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
@@ -1038,7 +1035,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onLoadMore() {
 		start++;
-		http(""+start);
+		httpNews(""+start);
 		onLoad();
 	}
 	/**
