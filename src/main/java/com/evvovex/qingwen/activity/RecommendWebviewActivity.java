@@ -180,7 +180,7 @@ public class RecommendWebviewActivity extends Activity implements View.OnClickLi
         // The page is reloaded on every pause. WebView.onPause is called only on API 11 and above,
         // where that method exists.
         webview.reload();   //刷新
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.onPause();
         }
         super.onPause();

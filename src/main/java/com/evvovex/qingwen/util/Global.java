@@ -124,34 +124,33 @@ public class Global {
     private static String Headpic           = "headpic";
 
     public static String getUserId(Context context) {
-        // Mode 0 is MODE_PRIVATE. getString returns an empty string when nothing has been saved
-        // yet.
-        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, 0);
+        // getString returns an empty string when nothing has been saved yet.
+        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
         String re = user.getString(UserId,"");
         return re;
     }
 
     public static void setUserId(Context context, String userId) {
-        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, 0);
+        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the calling thread waits until the value is on disk.
         user.edit().putString(UserId,userId).commit();
     }
     public static String getPhone(Context context) {
-        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, 0);
+        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
         String re = user.getString(Phone,"");
         return re;
     }
     public static void setPhone(Context context, String phone) {
-        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, 0);
+        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
         user.edit().putString(Phone,phone).commit();
     }
     public static String getHeadpic(Context context) {
-        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, 0);
+        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
         String re = user.getString(Headpic,"");
         return re;
     }
     public static void setHeadpic(Context context, String headpic) {
-        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, 0);
+        SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
         user.edit().putString(Headpic,headpic).commit();
     }
 
