@@ -43,10 +43,8 @@ public class MyLinkAdapter extends RecyclerView.Adapter<MyLinkAdapter.MyViewHold
 
 		// Inflating with the parent and false takes the parent's layout params without attaching
 		// the view; the RecyclerView attaches it.
-		MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+		return new MyViewHolder(LayoutInflater.from(context).inflate(
 				R.layout.home_page_itemtwo, parent, false));
-
-		return holder;
 	}
 
 	@Override

@@ -126,8 +126,7 @@ public class Global {
     public static String getUserId(Context context) {
         // getString returns an empty string when nothing has been saved yet.
         SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
-        String re = user.getString(UserId,"");
-        return re;
+        return user.getString(UserId,"");
     }
 
     public static void setUserId(Context context, String userId) {
@@ -137,8 +136,7 @@ public class Global {
     }
     public static String getPhone(Context context) {
         SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
-        String re = user.getString(Phone,"");
-        return re;
+        return user.getString(Phone,"");
     }
     public static void setPhone(Context context, String phone) {
         SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
@@ -146,8 +144,7 @@ public class Global {
     }
     public static String getHeadpic(Context context) {
         SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);
-        String re = user.getString(Headpic,"");
-        return re;
+        return user.getString(Headpic,"");
     }
     public static void setHeadpic(Context context, String headpic) {
         SharedPreferences user = context.getSharedPreferences(DEFAULT_KEY, Context.MODE_PRIVATE);

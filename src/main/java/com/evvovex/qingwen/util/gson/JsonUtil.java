@@ -18,8 +18,7 @@ public class JsonUtil {
         // A new Gson is built on each call, so every call applies IdealExclusionStrategy.
         GsonBuilder gb = new GsonBuilder();
         Gson g = gb.setExclusionStrategies(new IdealExclusionStrategy()).create();
-        String json = g.toJson(obj);
-        return json;
+        return g.toJson(obj);
     }
 
 }

@@ -205,8 +205,7 @@ public class HttpUtil {
                 // Avoids restarting the spinner on repeated null-bitmap callbacks.
                 if (ivImgMsg.getAnimation() == null) {
                     Animation anim = AnimationUtils.loadAnimation(ivImgMsg.getContext(), R.anim.img_loading);
-                    LinearInterpolator lir = new LinearInterpolator();
-                    anim.setInterpolator(lir);
+                    anim.setInterpolator(new LinearInterpolator());
                     ivImgMsg.startAnimation(anim);
                 }
             } else {
