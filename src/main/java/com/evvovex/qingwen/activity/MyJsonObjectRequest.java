@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * POST request that sends a form-encoded body but expects a JSON object back.
  */
 public class MyJsonObjectRequest extends JsonRequest<JSONObject> {
-    String stringRequests;
+    String requestBody;
     public MyJsonObjectRequest(String url, String requestBody, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, requestBody, listener, errorListener);
-        this.stringRequests =requestBody;
+        this.requestBody =requestBody;
     }
 
         @Override

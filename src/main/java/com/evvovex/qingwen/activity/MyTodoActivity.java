@@ -64,23 +64,23 @@ public class MyTodoActivity extends Activity implements View.OnClickListener, XL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter index is one less than the clicked list position.
-                final Todolist lt = (Todolist)adapter.getItem(position-1);
-                System.out.println("====="+"代办订单======="+lt.status+"---"+lt.msgtype);
+                final Todolist todo = (Todolist)adapter.getItem(position-1);
+                System.out.println("====="+"代办订单======="+todo.status+"---"+todo.msgtype);
                 // Every clicked item is reported as read, whichever screen it goes on to open.
-                httpis(lt.msgid);
-                // These statuses, or message type "27", open the order details for lt.orderid. The
+                httpis(todo.msgid);
+                // These statuses, or message type "27", open the order details for todo.orderid. The
                 // check below is separate, so one item can open both screens.
-                if (lt.status.equals("10")||lt.status.equals("00")||lt.status.equals("05")||lt.status.equals("11")||lt.msgtype.equals("27")){
+                if (todo.status.equals("10")||todo.status.equals("00")||todo.status.equals("05")||todo.status.equals("11")||todo.msgtype.equals("27")){
                     Intent intent=new Intent();
-                    intent.putExtra("orderid", lt.orderid);
+                    intent.putExtra("orderid", todo.orderid);
                     intent.setClass(MyTodoActivity.this,MyorderDetailsActivity.class);
                     startActivity(intent);
                 }
-                // Opens expert selection for lt.qaid, with "expert" set to "3".
-                if(lt.msgtype.equals("29")){//待选专家
+                // Opens expert selection for todo.qaid, with "expert" set to "3".
+                if(todo.msgtype.equals("29")){//待选专家
                     Intent intent=new Intent();
                     intent.putExtra("expert", "3");
-                    intent.putExtra("qaid", lt.qaid);
+                    intent.putExtra("qaid", todo.qaid);
                     intent.setClass(MyTodoActivity.this,Select_expertActivity.class);
                     startActivity(intent);
                 }
@@ -112,12 +112,12 @@ public class MyTodoActivity extends Activity implements View.OnClickListener, XL
             public void onResponse(String s) {
                 System.out.println("============" + s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    String status = code.getString("status");
+                    JSONObject json = new JSONObject(s);
+                    String status = json.getString("status");
                     System.out.println("============" + status);
                     switch (status) {
                         case "200":
-                            String result = code.getString("todolist");
+                            String result = json.getString("todolist");
                             Gson gson = new Gson();
                             TypeToken<List<Todolist>> token = new TypeToken<List<Todolist>>() {
                             };
@@ -179,8 +179,8 @@ public class MyTodoActivity extends Activity implements View.OnClickListener, XL
             public void onResponse(String s) {
                 System.out.println("============" + s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    String status = code.getString("status");
+                    JSONObject json = new JSONObject(s);
+                    String status = json.getString("status");
                     System.out.println("============" + status);
                     switch (status) {
                         case "200":

@@ -128,11 +128,11 @@ public class My_collectionActivity extends Activity implements View.OnClickListe
 			public void onResponse(String s) {
 				System.out.println("====="+"onResponse======="+s);
 				try {
-					JSONObject code = new JSONObject(s);
-					String status = code.getString("status");
+					JSONObject json = new JSONObject(s);
+					String status = json.getString("status");
 					switch (status) {
 						case "200":
-							final String collection=code.getString("colllist");
+							final String collection=json.getString("colllist");
 							// Parsing and assignment happen in the posted runnable. That way
 							// collectionlist is only replaced on the handler's thread, where the
 							// click handlers read it.
@@ -187,8 +187,8 @@ public class My_collectionActivity extends Activity implements View.OnClickListe
             public void onResponse(String s) {
                 System.out.println("====="+"onResponse======="+s);
                 try {
-                    JSONObject code = new JSONObject(s);
-                    String status = code.getString("status");
+                    JSONObject json = new JSONObject(s);
+                    String status = json.getString("status");
                     switch (status) {
                         case "200":
                             collecthttp();

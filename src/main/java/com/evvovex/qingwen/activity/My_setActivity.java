@@ -44,7 +44,7 @@ public class My_setActivity extends BaseActivity implements View.OnClickListener
     /**
      * Kept in a field so both button listeners can dismiss the dialog that the same call creates.
      */
-    Dialog dialogContinue = null;
+    Dialog cleanDialog = null;
 
     //线程等待手柄
     private Handler mHandler = new Handler();
@@ -129,15 +129,15 @@ public class My_setActivity extends BaseActivity implements View.OnClickListener
      */
     private void dialogs() {
         String cacheSize = "" + (int) (Math.random() * 3 + 1);
-        dialogContinue = ToolAlert.LoginDialog(this, "提示", "缓存大小为" + cacheSize + ".00M，确定清理缓存？", "确认", "取消", new View.OnClickListener() {
+        cleanDialog = ToolAlert.LoginDialog(this, "提示", "缓存大小为" + cacheSize + ".00M，确定清理缓存？", "确认", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogContinue.dismiss();
+                cleanDialog.dismiss();
             }
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogContinue.dismiss();
+                cleanDialog.dismiss();
             }
         });
     }

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Notice list. It loads only the first page of 10, with pull-to-refresh and load-more turned off.
  */
 public class NoticeMsgActivity extends AppCompatActivity implements View.OnClickListener, MsgAdapter.Callback, XListView.IXListViewListener {
-    private LinearLayout de;
+    private LinearLayout noticeDetail;
     private XListView mlistview;
     private MsgAdapter adapter;
     private List<Msglist> msglist = new ArrayList<Msglist>();
@@ -64,8 +64,8 @@ public class NoticeMsgActivity extends AppCompatActivity implements View.OnClick
         mlistview.setPullLoadEnable(false);
         mlistview.setPullRefreshEnable(false);
         mlistview.setXListViewListener(this);
-        de=(LinearLayout)findViewById(R.id.li_noti_de);
-        de.setOnClickListener(this);
+        noticeDetail=(LinearLayout)findViewById(R.id.li_noti_de);
+        noticeDetail.setOnClickListener(this);
 
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

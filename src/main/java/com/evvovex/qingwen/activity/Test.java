@@ -30,13 +30,13 @@ public class Test extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase SQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // 创建表
         String sql = "create table tbl_userinfo(username varchar(20) not null , "
                 + "password varchar(60) not null , phone VARCHAR(12));";
         // 执行创建表的SQL语句
-        SQLiteDatabase.execSQL(sql);
-        SQLiteDatabase.execSQL(SQL_EXPERT);
+        db.execSQL(sql);
+        db.execSQL(SQL_EXPERT);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class MyLinkAdapter extends RecyclerView.Adapter<MyLinkAdapter.MyViewHold
 
 	@Override
 	public void onBindViewHolder(MyViewHolder holder, int position) {
-		Workslist exper=workslist.get(position);
-		holder.link.setText(exper.link);
+		Workslist work=workslist.get(position);
+		holder.link.setText(work.link);
 	}
 
 	@Override

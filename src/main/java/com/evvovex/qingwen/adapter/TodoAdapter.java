@@ -137,10 +137,10 @@ public class TodoAdapter extends BaseAdapter implements View.OnClickListener {
 
 	// Shows content in the actionable label (state) or the finished label (state2)
 	private void states(TextView state, TextView state2, String content,
-			boolean falg) {
+			boolean actionable) {
 		// Exactly one of the two labels is visible after each call; the hidden one is GONE so it
 		// takes no space.
-		if (falg) {
+		if (actionable) {
 			state.setVisibility(View.VISIBLE);
 			state2.setVisibility(View.GONE);
 			state.setText(content);

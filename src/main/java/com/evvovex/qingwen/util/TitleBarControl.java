@@ -79,17 +79,17 @@ public class TitleBarControl {
     /**
      * 初始化TitleBar
      *
-     * @param view 包含标题栏的Activity
+     * @param activity 包含标题栏的Activity
      * @param isShowBack 是否显示返回按钮
      * @param isShowAdd 是否显示右侧图片按钮
      * @param isWords 是否显示右侧文字按钮（显示时隐藏图片按钮）
      */
-    public static void initTilte(Activity view, boolean isShowBack,
+    public static void initTilte(Activity activity, boolean isShowBack,
                                  boolean isShowAdd, boolean isWords) {
 
         // Must run first, because every branch below uses the views it looks up. A layout without
         // one of these ids leaves that field null.
-        initViews(view);
+        initViews(activity);
         // The back button is only ever hidden here, so when isShowBack is true the layout's own
         // visibility stays as it is.
         if (!isShowBack) {
@@ -112,14 +112,14 @@ public class TitleBarControl {
     }
 
 
-    private static void initViews(Activity view) {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        iv_back = (RelativeLayout) view.findViewById(R.id.iv_back);
-        open = (ImageView) view.findViewById(R.id.img_open);
-        img_back = (ImageView) view.findViewById(R.id.img_back);
-        click = (RelativeLayout) view.findViewById(R.id.re_click);
-        btn_open = (Button) view.findViewById(R.id.btn_open);
-        btn_add = (TextView) view.findViewById(R.id.btn_add);
+    private static void initViews(Activity activity) {
+        tv_title = (TextView) activity.findViewById(R.id.tv_title);
+        iv_back = (RelativeLayout) activity.findViewById(R.id.iv_back);
+        open = (ImageView) activity.findViewById(R.id.img_open);
+        img_back = (ImageView) activity.findViewById(R.id.img_back);
+        click = (RelativeLayout) activity.findViewById(R.id.re_click);
+        btn_open = (Button) activity.findViewById(R.id.btn_open);
+        btn_add = (TextView) activity.findViewById(R.id.btn_add);
     }
 
     public static TextView getTv_title() {
