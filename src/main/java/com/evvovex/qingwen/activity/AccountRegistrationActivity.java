@@ -17,7 +17,7 @@ import com.evvovex.qingwen.util.TitleBarControl;
  * 注册账号界面
  */
 public class AccountRegistrationActivity extends Activity implements View.OnClickListener {
-    private TextView code,agreement;
+    private TextView getCode,agreement;
     private EditText et_phone;
     private String phone;
 
@@ -33,11 +33,11 @@ public class AccountRegistrationActivity extends Activity implements View.OnClic
     }
 
     private void init() {
-        code = (TextView) findViewById(R.id.tv_getcode);
+        getCode = (TextView) findViewById(R.id.tv_getcode);
         et_phone = (EditText) findViewById(R.id.et_reg_phone);
         agreement=(TextView)findViewById(R.id.tv_reg_agreement);
         agreement.setOnClickListener(this);
-        code.setOnClickListener(this);
+        getCode.setOnClickListener(this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class HttpUtil {
     /**
      * Holds only the most recent POST address; every addStringPostRequest call overwrites it.
      */
-    static String urls = "";
+    static String lastPostUrl = "";
     /**
      * 处理post请求
      *
@@ -112,7 +112,7 @@ public class HttpUtil {
 
     public static StringRequest addStringPostRequest(String _uri, Response.Listener<String> _listener,
                                                      Response.ErrorListener _errorListener) {
-        urls = _uri;
+        lastPostUrl = _uri;
         return addStringRequest(Request.Method.POST, _uri, _listener, _errorListener);
     }
 
