@@ -43,16 +43,14 @@ public class MyLinkAdapter extends RecyclerView.Adapter<MyLinkAdapter.MyViewHold
 
 		// Inflating with the parent and false takes the parent's layout params without attaching
 		// the view; the RecyclerView attaches it.
-		MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+		return new MyViewHolder(LayoutInflater.from(context).inflate(
 				R.layout.home_page_itemtwo, parent, false));
-
-		return holder;
 	}
 
 	@Override
 	public void onBindViewHolder(MyViewHolder holder, int position) {
-		Workslist exper=workslist.get(position);
-		holder.link.setText(exper.link);
+		Workslist work=workslist.get(position);
+		holder.link.setText(work.link);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class HttpUtil {
     /**
      * Holds only the most recent POST address; every addStringPostRequest call overwrites it.
      */
-    static String urls = "";
+    static String lastPostUrl = "";
     /**
      * 处理post请求
      *
@@ -112,7 +112,7 @@ public class HttpUtil {
 
     public static StringRequest addStringPostRequest(String _uri, Response.Listener<String> _listener,
                                                      Response.ErrorListener _errorListener) {
-        urls = _uri;
+        lastPostUrl = _uri;
         return addStringRequest(Request.Method.POST, _uri, _listener, _errorListener);
     }
 
@@ -205,8 +205,7 @@ public class HttpUtil {
                 // Avoids restarting the spinner on repeated null-bitmap callbacks.
                 if (ivImgMsg.getAnimation() == null) {
                     Animation anim = AnimationUtils.loadAnimation(ivImgMsg.getContext(), R.anim.img_loading);
-                    LinearInterpolator lir = new LinearInterpolator();
-                    anim.setInterpolator(lir);
+                    anim.setInterpolator(new LinearInterpolator());
                     ivImgMsg.startAnimation(anim);
                 }
             } else {
