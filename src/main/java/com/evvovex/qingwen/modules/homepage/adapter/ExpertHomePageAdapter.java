@@ -81,16 +81,16 @@ public class ExpertHomePageAdapter extends BaseAdapter implements View.OnClickLi
         // separator, 3-5 are CELL_3.
         int num = experiencelist.size();
         int number = experiencelist.size() + workslist.size() + 1;
-        int type = 1;
+        int type = CELL_2;
         if(number > 1){
             System.out.println(number+"======显示模块222======"+position);
             if(position < num){
-                type = 0;
+                type = CELL_1;
             }else if(number > 1 && position != num) {
                 System.out.println(number+"======显示模块3======"+position);
-                type = 2;
+                type = CELL_3;
             }else {
-                type = 1;
+                type = CELL_2;
             }
         }
         return type;
