@@ -67,8 +67,7 @@ public class ExpertHomePageAdapter extends BaseAdapter implements View.OnClickLi
     public int getViewTypeCount() {
         // Must cover every value getItemViewType returns (0 to 2), since ListView recycles views
         // per type.
-        int count = 3;
-        return count;
+        return 3;
     }
 
     public static final int CELL_1 = 0;
