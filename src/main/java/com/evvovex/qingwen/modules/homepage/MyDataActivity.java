@@ -241,7 +241,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener{
 			}
         }, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// The toast is posted through mHandler, which is created with the activity and so
 				// runs its tasks on the main thread.
 				mHandler.post(new Runnable() {
@@ -304,7 +304,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener{
 			}
         }, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -317,8 +317,8 @@ public class MyDataActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Confirming opens MyHomepageActivity and dismisses whatever dialog dia holds at that moment.
 	 */
-	private void dialogs(String t) {
-		dia = ToolAlert.bindingDialog(MyDataActivity.this, "", t , "确定",
+	private void dialogs(String message) {
+		dia = ToolAlert.bindingDialog(MyDataActivity.this, "", message , "确定",
 				"", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -378,7 +378,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener{
 			}
         }, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -453,7 +453,7 @@ public class MyDataActivity extends Activity implements View.OnClickListener{
         }, new Response.ErrorListener() {
 			
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -55,13 +55,13 @@ public class ExpertHomePageAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return 0;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     @Override
     public int getViewTypeCount() {
@@ -78,15 +78,15 @@ public class ExpertHomePageAdapter extends BaseAdapter implements View.OnClickLi
     public int getItemViewType(int position) {
         // Example with 2 experiences and 3 works: positions 0-1 are CELL_1, 2 is the CELL_2
         // separator, 3-5 are CELL_3.
-        int num = experiencelist.size();
-        int number = experiencelist.size() + workslist.size() + 1;
+        int experCount = experiencelist.size();
+        int rowCount = experiencelist.size() + workslist.size() + 1;
         int type = CELL_2;
-        if(number > 1){
-            System.out.println(number+"======显示模块222======"+position);
-            if(position < num){
+        if(rowCount > 1){
+            System.out.println(rowCount+"======显示模块222======"+position);
+            if(position < experCount){
                 type = CELL_1;
-            }else if(number > 1 && position != num) {
-                System.out.println(number+"======显示模块3======"+position);
+            }else if(rowCount > 1 && position != experCount) {
+                System.out.println(rowCount+"======显示模块3======"+position);
                 type = CELL_3;
             }else {
                 type = CELL_2;
