@@ -79,14 +79,14 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.tv_add_link:
 		map = new HashMap<String, Object>();
-			final View validateItem = inflater.inflate(
+			final View linkItem = inflater.inflate(
 					R.layout.add_link_item, null);
-			addlink.addView(validateItem);
-			EditText et_validate = (EditText) validateItem
+			addlink.addView(linkItem);
+			EditText etLink = (EditText) linkItem
 					.findViewById(R.id.et_add_link);
 			// The EditText itself is stored, not its text, so saving reads whatever has been typed
 			// up to that moment.
-			map.put("Linklists", et_validate);
+			map.put("Linklists", etLink);
 			list.add(map);
 			break;
 
@@ -120,8 +120,8 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 			linkmap.put("usertype", Global.usertype);
 			linkmap.put("userid", Global.getUserId(this));
 			linkmap.put("title", "");
-			AddLink add=new AddLink(llist);
-			String jsonString = JsonUtil.toJsonString(add);
+			AddLink addLink=new AddLink(llist);
+			String jsonString = JsonUtil.toJsonString(addLink);
 			linkmap.put("linklist", jsonString);
 			System.out.println(jsonString+"====   添加  ======");
 			http(jsonString);
@@ -138,10 +138,10 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 			Toast.makeText(this, "信息请填写完整", Toast.LENGTH_LONG).show();
 		}else{
 
-		String url1=URLdefind.works;
-		String urls = UrlTools.appendParameter(url1, linkmap);
-		System.out.println(urls+"============Addurl======");
-		MyJsonObjectRequest request = new MyJsonObjectRequest(url1, urls,
+		String url=URLdefind.works;
+		String body = UrlTools.appendParameter(url, linkmap);
+		System.out.println(body+"============Addurl======");
+		MyJsonObjectRequest request = new MyJsonObjectRequest(url, body,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject s) {
@@ -193,11 +193,11 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 			public void onResponse(String s) {
 				System.out.println("============" + s);
 				try {
-					JSONObject order = new JSONObject(s);
+					JSONObject json = new JSONObject(s);
 					// 拿到status的josn
-					String status = order.getString("status");
+					String status = json.getString("status");
 					if (status.equals("200")) {
-						String workslist = order.getString("workslist");
+						String workslist = json.getString("workslist");
 						Gson gson = new Gson();
 						TypeToken<List<Workslist>> token = new TypeToken<List<Workslist>>() {
 						};
@@ -267,9 +267,9 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 			public void onResponse(String s) {
 				System.out.println("============" + s);
 				try {
-					JSONObject order = new JSONObject(s);
+					JSONObject json = new JSONObject(s);
 					// 拿到status的josn
-					String status = order.getString("status");
+					String status = json.getString("status");
 					if (status.equals("200")) {	
 						// A 200 reply starts a fresh fetch. The adapter update below runs at once
 						// with the current list, before that fetch returns.

@@ -165,11 +165,11 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 			map.put("company", company);
 			map.put("position", position);
 			map.put("describe", explain);
-			String workexper2 = URLdefind.workexper;
-			String url = UrlTools.appendParameter(workexper2, map);
-			System.out.println(url + "============");
-			MyJsonObjectRequest request = new MyJsonObjectRequest(workexper2,
-					url, new Response.Listener<JSONObject>() {
+			String url = URLdefind.workexper;
+			String body = UrlTools.appendParameter(url, map);
+			System.out.println(body + "============");
+			MyJsonObjectRequest request = new MyJsonObjectRequest(url,
+					body, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject s) {
@@ -214,10 +214,10 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 			map.put("usertype", Global.usertype);
 			map.put("userid", Global.getUserId(this));
 			map.put("uuid", uuid);
-			String workexper = URLdefind.delworkexper;
-			String url = UrlTools.appendParameter(workexper, map);
-			MyJsonObjectRequest request = new MyJsonObjectRequest(workexper,
-					url, new Response.Listener<JSONObject>() {
+			String url = URLdefind.delworkexper;
+			String body = UrlTools.appendParameter(url, map);
+			MyJsonObjectRequest request = new MyJsonObjectRequest(url,
+					body, new Response.Listener<JSONObject>() {
 
 						@Override
 						public void onResponse(JSONObject s) {

@@ -204,7 +204,7 @@ public class ExpertHomePageActivity extends Activity implements View.OnClickList
                     // earlier values, which start empty.
                     if (status.equals("200")) {
                         String exper = json.getString("experiencelist");
-                        String link = json.getString("workslist");
+                        String works = json.getString("workslist");
                         System.out.println("============" + exper + "666---");
                         Gson gson = new Gson();
                         TypeToken<List<Experiencelist>> token = new TypeToken<List<Experiencelist>>() {
@@ -213,7 +213,7 @@ public class ExpertHomePageActivity extends Activity implements View.OnClickList
 
                         TypeToken<List<Workslist>> token1 = new TypeToken<List<Workslist>>() {
                         };
-                        workslist = gson.fromJson(link, token1.getType());
+                        workslist = gson.fromJson(works, token1.getType());
                     }
                     // View updates are posted through mHandler, created on the main thread. They
                     // run after onCreate has returned, so adapter and headView from initView

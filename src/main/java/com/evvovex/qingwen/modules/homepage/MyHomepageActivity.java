@@ -264,9 +264,9 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 							if (status.equals("200")) {
 								String exper = jsonObject
 										.getString("experiencelist");
-								String link = jsonObject
+								String works = jsonObject
 										.getString("workslist");
-								System.out.println(exper+"=====获取主页信息44444======="+link);
+								System.out.println(exper+"=====获取主页信息44444======="+works);
 								System.out.println("============" + exper
 										+ "666---");
 								Gson gson = new Gson();
@@ -277,7 +277,7 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 
 								TypeToken<List<Workslist>> token4 = new TypeToken<List<Workslist>>() {
 								};
-								workslist = gson.fromJson(link,
+								workslist = gson.fromJson(works,
 										token4.getType());
 								// The Handler was created with the activity on the main thread, so
 								// posting through it runs the view updates on the UI thread.

@@ -70,8 +70,8 @@ public class MyWorkexperActivity extends AppCompatActivity implements View.OnCli
         wlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Experiencelist list = (Experiencelist) adapter.getItem(position);
-                Global.setExper(list);
+                Experiencelist exper = (Experiencelist) adapter.getItem(position);
+                Global.setExper(exper);
                 Intent intent = new Intent();
                 intent.putExtra("exper","1");
                 intent.setClass(MyWorkexperActivity.this, AddWorkActivity.class);
