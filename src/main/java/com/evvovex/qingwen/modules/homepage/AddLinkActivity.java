@@ -144,11 +144,11 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 		MyJsonObjectRequest request = new MyJsonObjectRequest(url, body,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject s) {
-						System.out.println(s + "============Add");
+					public void onResponse(JSONObject response) {
+						System.out.println(response + "============Add");
 						// A refused save keeps the input rows and says why.
-						if (!"200".equals(s.optString("status"))) {
-							Toast.makeText(AddLinkActivity.this, s.optString("msg"), Toast.LENGTH_LONG).show();
+						if (!"200".equals(response.optString("status"))) {
+							Toast.makeText(AddLinkActivity.this, response.optString("msg"), Toast.LENGTH_LONG).show();
 							return;
 						}
 						// On success the input rows and their stored EditTexts are dropped, and the
@@ -190,10 +190,10 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 		HttpUtil.addStringPostRequest(url, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String s) {
-				System.out.println("============" + s);
+			public void onResponse(String response) {
+				System.out.println("============" + response);
 				try {
-					JSONObject json = new JSONObject(s);
+					JSONObject json = new JSONObject(response);
 					// 拿到status的josn
 					String status = json.getString("status");
 					if (status.equals("200")) {
@@ -264,10 +264,10 @@ public class AddLinkActivity extends AppCompatActivity implements View.OnClickLi
 		HttpUtil.addStringPostRequest(url, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String s) {
-				System.out.println("============" + s);
+			public void onResponse(String response) {
+				System.out.println("============" + response);
 				try {
-					JSONObject json = new JSONObject(s);
+					JSONObject json = new JSONObject(response);
 					// 拿到status的josn
 					String status = json.getString("status");
 					if (status.equals("200")) {	

@@ -172,15 +172,15 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 					body, new Response.Listener<JSONObject>() {
 
 						@Override
-						public void onResponse(JSONObject s) {
+						public void onResponse(JSONObject response) {
 							try {
-								if (s.getString("status").equals("200")) {
+								if (response.getString("status").equals("200")) {
 
 									// The screen closes only on status "200". Other statuses and
 									// network errors leave it open with a message.
 									finish();
 								} else {
-									Toast.makeText(AddWorkActivity.this, s.getString("msg"), Toast.LENGTH_LONG).show();
+									Toast.makeText(AddWorkActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -220,10 +220,10 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 					body, new Response.Listener<JSONObject>() {
 
 						@Override
-						public void onResponse(JSONObject s) {
-							System.out.println(s + "============");
+						public void onResponse(JSONObject response) {
+							System.out.println(response + "============");
 							try {
-								if (s.getString("status").equals("200")) {
+								if (response.getString("status").equals("200")) {
 
 									finish();
 								}

@@ -181,16 +181,16 @@ public class MyProfileActivity extends Activity implements View.OnClickListener 
 		MyJsonObjectRequest request = new MyJsonObjectRequest(URLdefind.setuserinfo, body,
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject s) {
-						System.out.println(s + "============");
+					public void onResponse(JSONObject response) {
+						System.out.println(response + "============");
 						try {
-							if (s.getString("status").equals("200")) {
+							if (response.getString("status").equals("200")) {
 								// the reply carries the saved profile
-								Global.setPro(new Gson().fromJson(s.toString(), Profile.class));
+								Global.setPro(new Gson().fromJson(response.toString(), Profile.class));
 								Toast.makeText(MyProfileActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 								finish();
 							} else {
-								Toast.makeText(MyProfileActivity.this, s.getString("msg"), Toast.LENGTH_LONG).show();
+								Toast.makeText(MyProfileActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

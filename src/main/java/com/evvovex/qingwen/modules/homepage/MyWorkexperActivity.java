@@ -118,10 +118,10 @@ public class MyWorkexperActivity extends AppCompatActivity implements View.OnCli
         HttpUtil.addStringPostRequest(url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        System.out.println("============" + s);
+                    public void onResponse(String response) {
+                        System.out.println("============" + response);
                         try {
-                            JSONObject object = new JSONObject(s);
+                            JSONObject object = new JSONObject(response);
                             // getString throws JSONException when a key is missing; the catch then
                             // skips the post and the list view stays as it was.
                             String status = object.getString("status");
