@@ -207,13 +207,13 @@ public class ExpertHomePageActivity extends Activity implements View.OnClickList
                         String works = json.getString("workslist");
                         System.out.println("============" + exper + "666---");
                         Gson gson = new Gson();
-                        TypeToken<List<Experiencelist>> token = new TypeToken<List<Experiencelist>>() {
+                        TypeToken<List<Experiencelist>> experToken = new TypeToken<List<Experiencelist>>() {
                         };
-                        experiencelist = gson.fromJson(exper, token.getType());
+                        experiencelist = gson.fromJson(exper, experToken.getType());
 
-                        TypeToken<List<Workslist>> token1 = new TypeToken<List<Workslist>>() {
+                        TypeToken<List<Workslist>> worksToken = new TypeToken<List<Workslist>>() {
                         };
-                        workslist = gson.fromJson(works, token1.getType());
+                        workslist = gson.fromJson(works, worksToken.getType());
                     }
                     // View updates are posted through mHandler, created on the main thread. They
                     // run after onCreate has returned, so adapter and headView from initView

@@ -270,15 +270,15 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 								System.out.println("============" + exper
 										+ "666---");
 								Gson gson = new Gson();
-								TypeToken<List<Experiencelist>> token1 = new TypeToken<List<Experiencelist>>() {
+								TypeToken<List<Experiencelist>> experToken = new TypeToken<List<Experiencelist>>() {
 								};
 								experiencelist = gson.fromJson(exper,
-										token1.getType());
+										experToken.getType());
 
-								TypeToken<List<Workslist>> token4 = new TypeToken<List<Workslist>>() {
+								TypeToken<List<Workslist>> worksToken = new TypeToken<List<Workslist>>() {
 								};
 								workslist = gson.fromJson(works,
-										token4.getType());
+										worksToken.getType());
 								// The Handler was created with the activity on the main thread, so
 								// posting through it runs the view updates on the UI thread.
 								mHandler.post(new Runnable() {
