@@ -165,22 +165,22 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 			map.put("company", company);
 			map.put("position", position);
 			map.put("describe", explain);
-			String workexper2 = URLdefind.workexper;
-			String url = UrlTools.appendParameter(workexper2, map);
-			System.out.println(url + "============");
-			MyJsonObjectRequest request = new MyJsonObjectRequest(workexper2,
-					url, new Response.Listener<JSONObject>() {
+			String url = URLdefind.workexper;
+			String body = UrlTools.appendParameter(url, map);
+			System.out.println(body + "============");
+			MyJsonObjectRequest request = new MyJsonObjectRequest(url,
+					body, new Response.Listener<JSONObject>() {
 
 						@Override
-						public void onResponse(JSONObject s) {
+						public void onResponse(JSONObject response) {
 							try {
-								if (s.getString("status").equals("200")) {
+								if (response.getString("status").equals("200")) {
 
 									// The screen closes only on status "200". Other statuses and
 									// network errors leave it open with a message.
 									finish();
 								} else {
-									Toast.makeText(AddWorkActivity.this, s.getString("msg"), Toast.LENGTH_LONG).show();
+									Toast.makeText(AddWorkActivity.this, response.getString("msg"), Toast.LENGTH_LONG).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -214,16 +214,16 @@ public class AddWorkActivity extends AppCompatActivity implements View.OnClickLi
 			map.put("usertype", Global.usertype);
 			map.put("userid", Global.getUserId(this));
 			map.put("uuid", uuid);
-			String workexper = URLdefind.delworkexper;
-			String url = UrlTools.appendParameter(workexper, map);
-			MyJsonObjectRequest request = new MyJsonObjectRequest(workexper,
-					url, new Response.Listener<JSONObject>() {
+			String url = URLdefind.delworkexper;
+			String body = UrlTools.appendParameter(url, map);
+			MyJsonObjectRequest request = new MyJsonObjectRequest(url,
+					body, new Response.Listener<JSONObject>() {
 
 						@Override
-						public void onResponse(JSONObject s) {
-							System.out.println(s + "============");
+						public void onResponse(JSONObject response) {
+							System.out.println(response + "============");
 							try {
-								if (s.getString("status").equals("200")) {
+								if (response.getString("status").equals("200")) {
 
 									finish();
 								}

@@ -264,21 +264,21 @@ public class MyHomepageActivity extends Activity implements View.OnClickListener
 							if (status.equals("200")) {
 								String exper = jsonObject
 										.getString("experiencelist");
-								String link = jsonObject
+								String works = jsonObject
 										.getString("workslist");
-								System.out.println(exper+"=====获取主页信息44444======="+link);
+								System.out.println(exper+"=====获取主页信息44444======="+works);
 								System.out.println("============" + exper
 										+ "666---");
 								Gson gson = new Gson();
-								TypeToken<List<Experiencelist>> token1 = new TypeToken<List<Experiencelist>>() {
+								TypeToken<List<Experiencelist>> experToken = new TypeToken<List<Experiencelist>>() {
 								};
 								experiencelist = gson.fromJson(exper,
-										token1.getType());
+										experToken.getType());
 
-								TypeToken<List<Workslist>> token4 = new TypeToken<List<Workslist>>() {
+								TypeToken<List<Workslist>> worksToken = new TypeToken<List<Workslist>>() {
 								};
-								workslist = gson.fromJson(link,
-										token4.getType());
+								workslist = gson.fromJson(works,
+										worksToken.getType());
 								// The Handler was created with the activity on the main thread, so
 								// posting through it runs the view updates on the UI thread.
 								mHandler.post(new Runnable() {
