@@ -80,9 +80,7 @@ public class MyPreferredActivity extends Activity implements View.OnClickListene
 			// industryid stays null until a RESULT_OK comes back from the picker, and
 			// TextUtils.isEmpty treats null as empty. The content is trimmed, so whitespace-only
 			// text also fails this check.
-			boolean a = !TextUtils.isEmpty(industryid);
-			boolean b = !TextUtils.isEmpty(content);
-			if (a&b) {
+			if (!TextUtils.isEmpty(industryid) & !TextUtils.isEmpty(content)) {
 				http(content);
 			}else{
 				Toast.makeText(MyPreferredActivity.this, "请填写完整信息", Toast.LENGTH_LONG).show();

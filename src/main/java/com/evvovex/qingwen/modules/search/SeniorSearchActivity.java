@@ -62,10 +62,7 @@ public class SeniorSearchActivity extends Activity implements View.OnClickListen
 			System.out.println("=====select======="+TextUtils.isEmpty(industryid)+"---"+industryid);
 			// industryid is null until a picker result arrives, and isEmpty covers null. Company
 			// and keywords are trimmed, so whitespace-only input counts as missing.
-			boolean a = !TextUtils.isEmpty(industryid);
-			boolean b = !company.equals("");
-			boolean c = !key.equals("");
-			if (a&b&c) {
+			if (!TextUtils.isEmpty(industryid) & !company.equals("") & !key.equals("")) {
 				intent.putExtra("expert","1");
 				intent.putExtra("industryid",industryid);
 				intent.putExtra("companyname",company);

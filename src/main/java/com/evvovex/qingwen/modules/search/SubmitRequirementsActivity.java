@@ -218,8 +218,7 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
                                         // Each expert gets "20" and "499" plus its coin count as a
                                         // string. These match the 20 min and ¥499 per-unit figures
                                         // shown by ExpertAdapter.
-                                        Deman li = new Deman(addlist.get(i).userid,"20","499",""+addlist.get(i).getCoin());
-                                        llist.add(li);
+                                        llist.add(new Deman(addlist.get(i).userid,"20","499",""+addlist.get(i).getCoin()));
                                     }
                                     // Same values as the first request; they overwrite the
                                     // existing keys.
@@ -233,8 +232,7 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
                                     map.put("content",content);
                                     map.put("ordertype","00");
                                     map.put( "qaid","");
-                                    AddResult add = new AddResult(llist);
-                                    String json = JsonUtil.toJsonString(add);
+                                    String json = JsonUtil.toJsonString(new AddResult(llist));
                                     map.put("targetuserlist",json);
                                     System.out.println(json+"====   添加  ======");
                                     // Opened here and closed in http()'s response and error

@@ -164,15 +164,13 @@ public class ExpertAdapter extends BaseAdapter {
                 // position from map, so the expert count changes only then.
                 if(res.getCoin()>1){
                     System.out.println("====删除一位专家分数=======");
-                    int num = res.getCoin()-1;
-                    res.setCoin(num);
+                    res.setCoin(res.getCoin()-1);
                     updateView(position);
                     Select_expertActivity.tomoney(map.size());
 
                 }else if(res.getCoin()== 1){
                     System.out.println("====删除一位专家=======");
-                    int  num = res.getCoin()-1;
-                    res.setCoin(num);
+                    res.setCoin(res.getCoin()-1);
                     updateView(position);
                     map.remove(position);
                     Select_expertActivity.tomoney(map.size());
