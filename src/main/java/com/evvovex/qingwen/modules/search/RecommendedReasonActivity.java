@@ -12,8 +12,8 @@ import com.evvovex.qingwen.util.TitleBarControl;
  * Shows the text passed in the "recomreason" extra. The back icon closes the screen.
  */
 public class RecommendedReasonActivity extends Activity implements View.OnClickListener {
-	private TextView de;
-	private String re;
+	private TextView reasonView;
+	private String reason;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,15 +22,15 @@ public class RecommendedReasonActivity extends Activity implements View.OnClickL
 		TitleBarControl.initTilte(this, true, false, false);
 		TitleBarControl.getTv_title().setText("推荐理由");
 		TitleBarControl.getIv_back().setOnClickListener(this);
-		// If the extra is absent, re is null and the TextView shows no text.
-		re = getIntent().getStringExtra("recomreason");
-		System.out.println("====推荐理由======="+re);
+		// If the extra is absent, reason is null and the TextView shows no text.
+		reason = getIntent().getStringExtra("recomreason");
+		System.out.println("====推荐理由======="+reason);
 		init();
 	}
 
 	private void init() {
-		de = (TextView) findViewById(R.id.tv_recomreason_de);
-		de.setText(re);
+		reasonView = (TextView) findViewById(R.id.tv_recomreason_de);
+		reasonView.setText(reason);
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_search_tv));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					searchContent.setText(name);
 				}
 			});
@@ -150,7 +150,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			view.setBackgroundDrawable(getResources().getDrawable(R.drawable.style_search_tv));
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					searchContent.setText(name);
 				}
 			});
@@ -227,18 +227,18 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		final String path = UrlTools.getStrByMap(URLdefind.gethotkeys, map);
 		System.out.println("============"+path);
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
-			public void onResponse(String s) {
-				System.out.println("============"+s);
+			public void onResponse(String response) {
+				System.out.println("============"+response);
 				try {
-					JSONObject code = new JSONObject(s);
+					JSONObject code = new JSONObject(response);
 					// Only status "200" fills hotlist. Otherwise the hot area stays empty, and
 					// initChildViewsHot is never reached with a null list.
 					if (code.getString("status").equals("200")) {
-						String news = code.getString("hotkeywordlist");
+						String result = code.getString("hotkeywordlist");
 						Gson gson = new Gson();
-						TypeToken<List<Hotkeywordlist>> token1 = new TypeToken<List<Hotkeywordlist>>() {
+						TypeToken<List<Hotkeywordlist>> token = new TypeToken<List<Hotkeywordlist>>() {
 						};
-						hotlist = gson.fromJson(news, token1.getType());
+						hotlist = gson.fromJson(result, token.getType());
 						System.out.println("=====new =======" + hotlist.size());
 						// The chips are added through mHandler on the main thread, after hotlist
 						// has been assigned.

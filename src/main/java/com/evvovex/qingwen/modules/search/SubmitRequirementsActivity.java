@@ -50,7 +50,7 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
     private String content;
     private ListView addlistview;
     private List<Resultlist>  addlist = new ArrayList<>();
-    private List<Deman> llist = new ArrayList<>();
+    private List<Deman> targets = new ArrayList<>();
     private AddExpertAdapter addadapter;
     /**
      * Shared by both requests in httpinfo(). Keys from the profile check stay in the map, so the
@@ -213,12 +213,12 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
 
                                     // Cleared so a second submit does not append to the entries
                                     // from the first.
-                                    llist.clear();
+                                    targets.clear();
                                     for(int i  = 0;i < addlist.size();i++){
                                         // Each expert gets "20" and "499" plus its coin count as a
                                         // string. These match the 20 min and ¥499 per-unit figures
                                         // shown by ExpertAdapter.
-                                        llist.add(new Deman(addlist.get(i).userid,"20","499",""+addlist.get(i).getCoin()));
+                                        targets.add(new Deman(addlist.get(i).userid,"20","499",""+addlist.get(i).getCoin()));
                                     }
                                     // Same values as the first request; they overwrite the
                                     // existing keys.
@@ -232,7 +232,7 @@ public class SubmitRequirementsActivity extends Activity implements View.OnClick
                                     map.put("content",content);
                                     map.put("ordertype","00");
                                     map.put( "qaid","");
-                                    String json = JsonUtil.toJsonString(new AddResult(llist));
+                                    String json = JsonUtil.toJsonString(new AddResult(targets));
                                     map.put("targetuserlist",json);
                                     System.out.println(json+"====   添加  ======");
                                     // Opened here and closed in http()'s response and error

@@ -13,7 +13,7 @@ import com.evvovex.qingwen.util.TitleBarControl;
 
 public class Interviews_expertsActivity extends BaseActivity implements View.OnClickListener {
 
-	private TextView inext;
+	private TextView next;
 	private TextView industry;
 	private TextView num;
 
@@ -31,14 +31,14 @@ public class Interviews_expertsActivity extends BaseActivity implements View.OnC
 
 	private void init() {
 
-		inext = (TextView) findViewById(R.id.tv_next_interview);
+		next = (TextView) findViewById(R.id.tv_next_interview);
 		industry = (TextView) findViewById(R.id.tv_interviews_industry);
 		num = (TextView) findViewById(R.id.tv_expert_number);
 
 		// The expert count is always set to 1 here, and nothing in this screen changes it.
 		num.setText("1");
 
-		inext.setOnClickListener(this);
+		next.setOnClickListener(this);
 	}
 
 	@Override

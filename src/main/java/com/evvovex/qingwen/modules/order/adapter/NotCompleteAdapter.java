@@ -182,8 +182,8 @@ public class NotCompleteAdapter extends BaseAdapter {
         return convertView;
     }
     //状态
-    private void states(TextView state, TextView stateone, String content, Boolean s) {
-        if (s) {
+    private void states(TextView state, TextView stateone, String content, Boolean actionable) {
+        if (actionable) {
             state.setVisibility(View.VISIBLE);
             stateone.setVisibility(View.GONE);
             state.setText(content);

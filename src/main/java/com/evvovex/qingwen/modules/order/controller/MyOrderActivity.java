@@ -31,7 +31,7 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
     private int currentIndex = 0 ;//当前页卡编号
     private int offset  = 0 ;//图片移动的偏移量
     private LinearLayout.LayoutParams cursorParams;
-    private int leftMargin=0,screenWidth=0,screen;
+    private int leftMargin=0,screenWidth=0,tabWidth;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,7 +50,7 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         // Width of one tab, since the two tabs split the screen evenly.
-        screen=screenWidth/2;
+        tabWidth=screenWidth/2;
         cursorImg=(ImageView)findViewById(R.id.cursor_order);
         //获取该控件的布局参数
         cursorParams = (LinearLayout.LayoutParams)cursorImg.getLayoutParams();
@@ -104,10 +104,10 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Centres the cursor within a tab. For example, 1080 px wide gives screen 540; a 100 px
+        // Centres the cursor within a tab. For example, 1080 px wide gives tabWidth 540; a 100 px
         // cursor gives offset (540 - 100) / 2 = 220. This needs a fixed pixel width, because
         // MATCH_PARENT or WRAP_CONTENT would feed a negative constant into the sum.
-        offset = (screen - cursorImg.getLayoutParams().width)/2;
+        offset = (tabWidth - cursorImg.getLayoutParams().width)/2;
         Log.d("111", position + "--" + positionOffset+"--"+positionOffsetPixels);
         final float density = getResources().getDisplayMetrics().density;//获取手机屏幕密度
 
@@ -120,7 +120,7 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
         }
         //页面由2开始滑动时的处理
         else if(position==1) {
-            cursorParams.leftMargin = positionOffsetPixels/2+screen+offset;
+            cursorParams.leftMargin = positionOffsetPixels/2+tabWidth+offset;
         }
         cursorImg.setLayoutParams(cursorParams);
         // Records the page being scrolled from, not necessarily the page that is finally selected.

@@ -43,7 +43,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
 
     private Handler mHandler=new Handler();
 
-    private TextView time,num,mount,words,state,ctime,name,positions,content,consultation,tv_orderid;
+    private TextView time,num,amount,words,state,ctime,name,positions,content,consultation,tv_orderid;
 
     private TextView tv_clause,refuse;
 
@@ -62,7 +62,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
     private String headpic;
     private LinearLayout li_clause;
     private ImageView clause;
-    private Boolean se=true;
+    private Boolean clauseUnselected=true;
 
     private String acceptpro="0";// 审核条款
 
@@ -106,7 +106,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
         ctime= (TextView) findViewById(R.id.tv_de_createtime);
         time= (TextView) findViewById(R.id.tv_de_time);
         num= (TextView) findViewById(R.id.tv_de_goodsnum);
-        mount= (TextView) findViewById(R.id.tv_de_goodsamount);
+        amount= (TextView) findViewById(R.id.tv_de_goodsamount);
         head= (ImageView) findViewById(R.id.img_de_head);
         tv_orderid= (TextView) findViewById(R.id.tv_de_orderid);
 
@@ -139,16 +139,16 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
 
             case R.id.img_de_selet:// 选择条款
 
-                // se is true while the next tap should mark the clause as selected. Each tap flips
-                // it and writes acceptpro: "1" for selected, "0" for cleared.
-                if (se) {
+                // clauseUnselected is true while the next tap should mark the clause as selected.
+                // Each tap flips it and writes acceptpro: "1" for selected, "0" for cleared.
+                if (clauseUnselected) {
                     clause.setImageResource(R.mipmap.tixianselect);
                     acceptpro="1";
-                    se=false;
+                    clauseUnselected=false;
                 }else {
                     clause.setImageResource(R.mipmap.tixian);
                     acceptpro="0";
-                    se=true;
+                    clauseUnselected=true;
                 }
 
                 break;
@@ -360,7 +360,7 @@ public class MyorderDetailsActivity extends AppCompatActivity implements View.On
                                 ctime.setText("创建时间："+createtime);
                                 time.setText("订单时长："+goodperiod);
                                 num.setText("订单分数："+goodsnum);
-                                mount.setText("订单金额："+goodsamount);
+                                amount.setText("订单金额："+goodsamount);
                                 tv_orderid.setText("订单编号："+orderid);
 
                                 DisplayImageOptions options= ToolImage.getFadeOptions(R.mipmap.default_img,R.mipmap.default_img,R.mipmap.default_img);

@@ -36,7 +36,7 @@ public class RefundOrderActivity extends Activity implements View.OnClickListene
 	private EditText etcon;//退款理由内容
 	private String amount;
 	private String reason;
-	private String tagid;
+	private String targetuserid;
 	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class RefundOrderActivity extends Activity implements View.OnClickListene
 		Intent intent = getIntent();
 		// Both extras are sent as-is in the request, so a missing extra leaves its parameter null.
 		amount = intent.getStringExtra("amount");
-		tagid = intent.getStringExtra("targetuserid");
+		targetuserid = intent.getStringExtra("targetuserid");
 		sub = (TextView) findViewById(R.id.tv_su_refund);
 		etcon = (EditText) findViewById(R.id.et_refund_con);
 		sub.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class RefundOrderActivity extends Activity implements View.OnClickListene
 		map.put("ccode", Global.ccode);
 		map.put("usertype", Global.usertype);
 		map.put("userid", Global.getUserId(this));
-		map.put("targetuserid", tagid);
+		map.put("targetuserid", targetuserid);
 		map.put("amount", amount);
 		map.put("reason", reason);
 

@@ -84,10 +84,10 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 					int position, long id) {
 				// The adapter index is one less than the list position, so tapping position 1
 				// opens adapter item 0.
-				Orderlist lt = (Orderlist) adapter.getItem(position-1);
-				System.out.println("=====订单ID======="+lt.orderid);
+				Orderlist order = (Orderlist) adapter.getItem(position-1);
+				System.out.println("=====订单ID======="+order.orderid);
 				Intent intent = new Intent();
-				intent.putExtra("orderid", lt.orderid);
+				intent.putExtra("orderid", order.orderid);
 				intent.setClass(getActivity(),
 						MyorderDetailsActivity.class);
 				startActivity(intent);
@@ -182,10 +182,10 @@ public class NotCompleteFragment extends Fragment implements View.OnClickListene
 		HttpUtil.addStringPostRequest(path, new Response.Listener<String>() {
 
 			@Override
-			public void onResponse(String s) {
-				System.out.println("============" + s);
+			public void onResponse(String response) {
+				System.out.println("============" + response);
 				try {
-					JSONObject code = new JSONObject(s);
+					JSONObject code = new JSONObject(response);
 					String status = code.getString("status");
 					System.out.println("============" + status);
 					if (status.equals("200")) {

@@ -205,11 +205,11 @@ public class Select_expertActivity extends BaseActivity implements
 		nums.setOnClickListener(this);
 
 		// A blank 130-pixel footer gives extra scroll room below the last row.
-		TextView tv2 = new TextView(this);
-		tv2.setText("");
-		tv2.setLayoutParams(new ListView.LayoutParams(
+		TextView footer = new TextView(this);
+		footer.setText("");
+		footer.setLayoutParams(new ListView.LayoutParams(
 				ListView.LayoutParams.MATCH_PARENT, 130));
-		mlistview.addFooterView(tv2);
+		mlistview.addFooterView(footer);
 	}
 
 	private String companyname;
@@ -537,10 +537,10 @@ public class Select_expertActivity extends BaseActivity implements
 				JSONObject code;
 				try {
 					code = new JSONObject(response);
-					final String statuss = code.getString("status");
+					final String status = code.getString("status");
 					// The status is trimmed before the comparison, so surrounding spaces still
 					// count as "200".
-					if (statuss.trim().equals("200")) {
+					if (status.trim().equals("200")) {
 						final String result = code.getString("resultlist");
 
 						handler.post(new Runnable() {
@@ -626,8 +626,8 @@ public class Select_expertActivity extends BaseActivity implements
 				JSONObject code;
 				try {
 					code = new JSONObject(response);
-					final String statuss = code.getString("status");
-					if (statuss.trim().equals("200")) {
+					final String status = code.getString("status");
+					if (status.trim().equals("200")) {
 						final String result = code.getString("expertlist");
 
 						handler.post(new Runnable() {

@@ -198,11 +198,11 @@ public class ExpertAdapter extends BaseAdapter {
      * called first, and the row must be on screen, or view is null.
      */
     private void updateView(int index){
-        int count = listView.getFirstVisiblePosition();
-        System.out.println("=====第几项======="+index+"------"+count);
+        int firstVisible = listView.getFirstVisiblePosition();
+        System.out.println("=====第几项======="+index+"------"+firstVisible);
 
         // The child index is the row's offset from the first visible position, plus one.
-        View view = listView.getChildAt(index-count+1);
+        View view = listView.getChildAt(index-firstVisible+1);
 
         Resultlist entity = list.get(index);
         ViewHolder viewHolderone = new ViewHolder();
