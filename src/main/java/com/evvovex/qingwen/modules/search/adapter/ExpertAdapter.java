@@ -164,15 +164,13 @@ public class ExpertAdapter extends BaseAdapter {
                 // position from map, so the expert count changes only then.
                 if(res.getCoin()>1){
                     System.out.println("====删除一位专家分数=======");
-                    int num = res.getCoin()-1;
-                    res.setCoin(num);
+                    res.setCoin(res.getCoin()-1);
                     updateView(position);
                     Select_expertActivity.tomoney(map.size());
 
                 }else if(res.getCoin()== 1){
                     System.out.println("====删除一位专家=======");
-                    int  num = res.getCoin()-1;
-                    res.setCoin(num);
+                    res.setCoin(res.getCoin()-1);
                     updateView(position);
                     map.remove(position);
                     Select_expertActivity.tomoney(map.size());
@@ -200,11 +198,11 @@ public class ExpertAdapter extends BaseAdapter {
      * called first, and the row must be on screen, or view is null.
      */
     private void updateView(int index){
-        int count = listView.getFirstVisiblePosition();
-        System.out.println("=====第几项======="+index+"------"+count);
+        int firstVisible = listView.getFirstVisiblePosition();
+        System.out.println("=====第几项======="+index+"------"+firstVisible);
 
         // The child index is the row's offset from the first visible position, plus one.
-        View view = listView.getChildAt(index-count+1);
+        View view = listView.getChildAt(index-firstVisible+1);
 
         Resultlist entity = list.get(index);
         ViewHolder viewHolderone = new ViewHolder();
