@@ -67,7 +67,7 @@ public class MyTodoActivity extends Activity implements View.OnClickListener, XL
                 final Todolist todo = (Todolist)adapter.getItem(position-1);
                 System.out.println("====="+"代办订单======="+todo.status+"---"+todo.msgtype);
                 // Every clicked item is reported as read, whichever screen it goes on to open.
-                httpis(todo.msgid);
+                httpRead(todo.msgid);
                 // These statuses, or message type "27", open the order details for todo.orderid. The
                 // check below is separate, so one item can open both screens.
                 if (todo.status.equals("10")||todo.status.equals("00")||todo.status.equals("05")||todo.status.equals("11")||todo.msgtype.equals("27")){
@@ -163,7 +163,7 @@ public class MyTodoActivity extends Activity implements View.OnClickListener, XL
      * Marks message msgid as read with msgtype "2". On status 200 the global to-do count drops by
      * one.
      */
-    private void httpis(String msgid) {
+    private void httpRead(String msgid) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", Global.type);
         map.put("version", Global.versionName);

@@ -74,7 +74,7 @@ public class NoticeMsgActivity extends AppCompatActivity implements View.OnClick
                 // ask for item -1.
                 Msglist m = (Msglist) adapter.getItem(position - 1);
                 System.out.println("=====系统消息点击ID=======" + m.msgid);
-                httpis(m.msgid);
+                httpRead(m.msgid);
                 startActivity(new Intent(NoticeMsgActivity.this, NoticeDetailsActivity.class).putExtra("msgid", m.msgid));
             }
         });
@@ -171,7 +171,7 @@ public class NoticeMsgActivity extends AppCompatActivity implements View.OnClick
      * Marks one notice as read. A successful reply is only logged. A network failure shows a toast
      * through mHandler.
      */
-    private void httpis(String msgid) {
+    private void httpRead(String msgid) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", Global.type);
         map.put("version", Global.versionName);
